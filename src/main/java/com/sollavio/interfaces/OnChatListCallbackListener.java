@@ -1,0 +1,11 @@
+package com.sollavio.interfaces;
+
+import com.sollavio.model.ChatListDataBean;
+
+/**
+ * Receives either the parsed chat list or a failure signal, never both per call.
+ */
+public interface OnChatListCallbackListener {
+	public void OnChatListCallback(ChatListDataBean ChatListDataBean);
+	public void onChatListFail();
+}

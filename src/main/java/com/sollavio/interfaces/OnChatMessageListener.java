@@ -1,0 +1,10 @@
+package com.sollavio.interfaces;
+
+import com.sollavio.model.ChatMessageInfoBean;
+
+/**
+ * Receives a parsed chat message history.
+ */
+public interface OnChatMessageListener {
+	public void onChatMessageHistory(ChatMessageInfoBean ChatMessageInfoBean);
+}

@@ -1,0 +1,8 @@
+package com.sollavio.interfaces;
+
+/**
+ * Position is the index of the clicked menu item.
+ */
+public interface OnMenuItemClickListener {
+	public void onMenuItemClicked(int position);
+}
