@@ -41,18 +41,18 @@ import java.util.Date;
 public class FBRegistrationActivity extends Activity implements View.OnTouchListener,View.OnClickListener{
 
 	private Context context;
-	private ImageButton btn_register;
-	private EditText edit_text_f_name,edit_text_l_name,edit_text_password,edit_text_re_password,edit_text_email;
+	protected ImageButton btn_register;
+	protected EditText edit_text_f_name,edit_text_l_name,edit_text_password,edit_text_re_password,edit_text_email;
 	private String first_name,last_name,email,fb_token,dobString,genderString,imageBool,imageString;
 
-	private TextView edit_txt_dob;
-	private Bitmap photo=null;
+	protected TextView edit_txt_dob;
+	protected Bitmap photo=null;
 	private String gender = "n";
 	private DatePickerDialog fromDatePickerDialog;
 	private SimpleDateFormat dateFormatter;
 	private RadioGroup radio_btn_gender_group;
-	private RadioButton radio_btn_male,radio_btn_female;
-	private ImageView uploadImg,image_view_profile_pic;
+	protected RadioButton radio_btn_male,radio_btn_female;
+	protected ImageView uploadImg,image_view_profile_pic;
 
 	private PersistanceStore persistanceStore;
 	private SharedPreferences mPrefs;
@@ -259,7 +259,7 @@ public class FBRegistrationActivity extends Activity implements View.OnTouchList
 	/**
 	 * Returns true when dob, in "dd-MM-yyyy", is at least 6570 days before today.
 	 */
-	private boolean validDateLimit(String dob) {
+	protected boolean validDateLimit(String dob) {
 		boolean is_valid = false;
 		Date selDate = null;
 		Date curDate = null;

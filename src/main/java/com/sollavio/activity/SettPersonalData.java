@@ -46,18 +46,18 @@ public class SettPersonalData extends Activity implements View.OnClickListener {
 	private Context context;
 	private static final String LOG_TAG = "SttingPersonalDataActivity";
     private static final int GOOGLE_API_CLIENT_ID = 0;
-    private EditText autoAddress, edit_text_zip_code,edit_text_phone_num,edit_text_secondry_email;
+    protected EditText autoAddress, edit_text_zip_code,edit_text_phone_num,edit_text_secondry_email;
     private Spinner spinner_city,spinner_country;
  // Code related with place picker
 	int PLACE_PICKER_REQUEST = 1;
 	private GoogleApiClient mGoogleApiClient;
 	private Button btnHomeLocation;
-	private TextView txtHomeLocation;
+	protected TextView txtHomeLocation;
 	/**
 	 * These views are static, so they outlive the activity instance and are reassigned on every
 	 * onCreate.
 	 */
-	private static AutoCompleteTextView autoCompCity, autoCompCountry;
+	protected static AutoCompleteTextView autoCompCity, autoCompCountry;
 	/**
 	 * 0.0 is treated as "no home location chosen"; isValid rejects the form while either value is
 	 * zero.
@@ -419,7 +419,7 @@ public class SettPersonalData extends Activity implements View.OnClickListener {
 	 * Checks the fields in order and flags only the first one that fails. It returns true only
 	 * when every field is non-blank and both coordinates are non-zero.
 	 */
-	private boolean isValid() {
+	protected boolean isValid() {
 		boolean r = false;
 		if (edit_text_zip_code.getText().toString().trim().length() < 1) {
 			edit_text_zip_code.setError("Enter the zipcode");

@@ -44,6 +44,8 @@ public class ProfileQuestionDatabase extends SQLiteOpenHelper {
     public ProfileQuestionDatabase(Context context) {
         super(context, DB_NAME, null, 1);
         this.myContext = context;
+        // the app's own database folder, the one SQLiteOpenHelper uses
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     /**
