@@ -157,17 +157,35 @@ public class StubServer {
 	/** Dispatches one form to its endpoint; null for an unknown endpoint. */
 	private JsonObject answer(String endpoint, Map<String, String> f) {
 		String action = f.getOrDefault("action", "");
-		if (endpoint.equals("register_withimage.php")) return register(f);
-		if (endpoint.equals("login.php")) return login(f);
-		if (endpoint.equals("forgot_password.php")) {
+		User u = user(f.get("user_id"));
+		switch (endpoint) {
+		case "register_withimage.php":
+			return register(f);
+		case "login.php":
+			return login(f);
+		case "fb_login.php":
+			return fbLogin(f);
+		case "forgot_password.php":
 			return findByEmail(f.get("email")) != null
 					? result(1, "Instructions to reset your password have been sent to " + f.get("email").trim())
 					: result(0, "This email is not registered");
+		case "invite_friend.php":
+			return invite(f.getOrDefault("email", "").trim());
+		case "unregister.php":
+			int dropped = 0;
+			for (User o : users.values()) {
+				if (o.reg_id.equals(f.get("reg_id"))) {
+					o.reg_id = "";
+					dropped++;
+				}
+			}
+			return dropped > 0 ? result(1, "Device unregistered") : result(0, "Unknown registration id");
+		default:
+			break;
 		}
-		User u = user(f.get("user_id"));
+		if (u == null) return result(0, "Unknown user");
 		switch (endpoint) {
 		case "personal_data.php":
-			if (u == null) return result(0, "Unknown user");
 			if (action.equals("update_current_lat_long")) {
 				u.lat = f.get("latitude");
 				u.lng = f.get("longitude");
@@ -186,34 +204,32 @@ public class StubServer {
 			return saved;
 		case "profile_question_withimage_updated.php":
 		case "profile_question.php":
-			if (u == null) return result(0, "Unknown user");
 			u.profile = JsonParser.parseString(f.get("question_id_ans"));
 			if ("yes".equalsIgnoreCase(f.get("profile_bool")) && !f.getOrDefault("profile_img", "").isEmpty()) {
 				u.img = storeImage(u, f.get("profile_img"));
 			}
 			return withUser(result(1, "Profile saved"), u);
 		case "otheruserprofile.php":
-			return u == null ? result(0, "User not found") : withUser(result(1, ""), u);
+			return withUser(result(1, ""), u);
 		case "change_users_state.php":
-			if (u == null) return result(0, "Unknown user");
 			u.state = f.get("state");
 			return result(1, "State changed to " + u.state);
 		case "setprivacy.php":
-			if (u == null) return result(0, "Unknown user");
 			u.privacy = f.get("privacy");
 			return result(1, "Privacy setting saved");
 		case "setrange.php":
-			if (u == null) return result(0, "Unknown user");
 			u.range = f.get("range");
-			return result(1, "Search range set to " + u.range + " km");
-		case "invite_friend.php":
-			return invite(f.getOrDefault("email", "").trim());
+			return result(1, "Search range set to " + u.range);
 		case "contactlist.php":
 			return contacts(u, action, user(f.get("friend_user_id")));
 		case "search_users.php":
-			if (u == null) return result(0, "Unknown user");
 			keepDevice(u, f);
 			return search(u, isNumber(f.get("range")) ? f.get("range") : u.range, "miles".equalsIgnoreCase(f.get("unit")));
+		case "register.php":
+			u.reg_id = f.getOrDefault("reg_id", "");
+			return result(1, "Device registered");
+		case "send_message.php":
+			return sendMessage(u, user(f.get("friend_user_id")), f.get("message"), f.get("chat_time"));
 		case "block_users.php":
 			return mark(u, user(f.get("blocked_user_id")), true);
 		case "add_spam.php":
@@ -233,27 +249,66 @@ public class StubServer {
 		String email = f.getOrDefault("email", "").trim();
 		if (email.isEmpty()) return result(0, "Email is required");
 		if (findByEmail(email) != null) return result(0, "This email is already registered");
-		User u = new User();
-		u.id = nextUserId++;
-		u.email = email;
+		User u = newUser(f);
 		u.password = f.getOrDefault("password", "");
-		u.f_name = f.getOrDefault("f_name", "");
-		u.l_name = f.getOrDefault("l_name", "");
-		u.dob = f.getOrDefault("dob", "");
-		u.gender = f.getOrDefault("gender", "");
-		if ("yes".equalsIgnoreCase(f.get("profile_bool")) && !f.getOrDefault("profile_img", "").isEmpty()) {
-			u.img = storeImage(u, f.get("profile_img"));
-		}
-		users.put(u.id, u);
 		JsonObject reply = result(1, "Registration successful");
 		reply.addProperty("user_id", String.valueOf(u.id));
 		reply.addProperty("img_url", u.img);
 		return reply;
 	}
 
+	/** A user from a sign-up form: names, email, dob, gender ("m", "f" or as sent) and picture. */
+	private User newUser(Map<String, String> f) {
+		User u = new User();
+		u.id = nextUserId++;
+		u.email = f.getOrDefault("email", "").trim();
+		u.f_name = f.getOrDefault("f_name", "");
+		u.l_name = f.getOrDefault("l_name", "");
+		u.dob = f.getOrDefault("dob", "");
+		u.gender = f.getOrDefault("gender", "");
+		if (u.gender.equalsIgnoreCase("male") || u.gender.equalsIgnoreCase("female")) {
+			u.gender = u.gender.substring(0, 1).toLowerCase(Locale.ROOT);
+		}
+		if ("yes".equalsIgnoreCase(f.get("profile_bool")) && !f.getOrDefault("profile_img", "").isEmpty()) {
+			u.img = storeImage(u, f.get("profile_img"));
+		}
+		users.put(u.id, u);
+		return u;
+	}
+
 	private JsonObject login(Map<String, String> f) {
 		User u = findByEmail(f.get("email"));
-		if (u == null || !u.password.equals(f.get("password"))) return result(0, "Invalid email or password");
+		if (u == null || u.password == null || !u.password.equals(f.get("password"))) {
+			return result(0, "Invalid email or password");
+		}
+		keepDevice(u, f);
+		return withUser(result(1, "Login successful"), u);
+	}
+
+	/**
+	 * Logs in the user with this Facebook id, or registers one; success 2 asks for more details
+	 * when the first name or an age of 18 is missing.
+	 */
+	private JsonObject fbLogin(Map<String, String> f) {
+		String fbId = f.getOrDefault("fb_token", "");
+		if (fbId.isEmpty()) return result(0, "No Facebook account");
+		User u = null;
+		for (User o : users.values()) {
+			if (o.fb_id.equals(fbId)) u = o;
+		}
+		if (u == null) {
+			Integer age = age(f.getOrDefault("dob", ""));
+			if (f.getOrDefault("f_name", "").trim().isEmpty() || age == null || age < 18) {
+				return result(2, "Please complete your details; you must be 18 years old");
+			}
+			String email = f.getOrDefault("email", "").trim();
+			if (!email.isEmpty() && findByEmail(email) != null) {
+				return result(0, "This email is already registered; log in with your password");
+			}
+			u = newUser(f);
+			u.fb_id = fbId;
+			u.password = null;
+		}
 		keepDevice(u, f);
 		return withUser(result(1, "Login successful"), u);
 	}
@@ -274,7 +329,6 @@ public class StubServer {
 	}
 
 	private JsonObject contacts(User u, String action, User friend) {
-		if (u == null) return result(0, "Unknown user");
 		if (action.equals("addcontact")) {
 			if (friend == null || friend == u) return result(0, "User not found");
 			return u.contacts.add(friend.id) ? result(1, friend.f_name + " added to your contacts")
@@ -338,26 +392,23 @@ public class StubServer {
 		return mine.size();
 	}
 
+	/** questionId/answerid of each answer, with the text of a free-text answer. */
 	private static Set<String> answerKeys(JsonElement profile) {
 		Set<String> keys = new HashSet<>();
-		JsonElement questions = profile != null && profile.isJsonObject()
-				? profile.getAsJsonObject().get("question_id_ans") : profile;
-		if (questions == null || !questions.isJsonArray()) return keys;
-		for (JsonElement q : questions.getAsJsonArray()) {
+		if (profile == null) return keys;
+		for (JsonElement q : profile.getAsJsonArray()) {
 			JsonObject question = q.getAsJsonObject();
-			if (question.get("answer") == null || !question.get("answer").isJsonArray()) continue;
 			for (JsonElement a : question.getAsJsonArray("answer")) {
 				JsonObject answer = a.getAsJsonObject();
-				String text = answer.has("ans_text") && !answer.get("ans_text").getAsString().isEmpty()
-						? answer.get("ans_text").getAsString() : "";
-				keys.add(question.get("questionId") + "/" + answer.get("answerid") + "/" + text.trim().toLowerCase(Locale.ROOT));
+				String text = answer.has("ans_text") ? answer.get("ans_text").getAsString().trim().toLowerCase(Locale.ROOT) : "";
+				keys.add(question.get("questionId").getAsString() + "/" + answer.get("answerid").getAsString() + "/" + text);
 			}
 		}
 		return keys;
 	}
 
 	private JsonObject mark(User u, User other, boolean block) {
-		if (u == null || other == null || other == u) return result(0, "User not found");
+		if (other == null || other == u) return result(0, "User not found");
 		if (block) {
 			return u.blocked.add(other.id) ? result(1, other.f_name + " is blocked")
 					: result(0, other.f_name + " is already blocked");
@@ -367,7 +418,7 @@ public class StubServer {
 	}
 
 	private JsonObject sendMessage(User from, User to, String text, String time) {
-		if (from == null || to == null) return result(0, "User not found");
+		if (to == null) return result(0, "User not found");
 		if (text == null || text.isEmpty()) return result(0, "Empty message");
 		Message m = new Message();
 		m.from = from.id;
@@ -380,7 +431,6 @@ public class StubServer {
 
 	/** The last message and the unread count per friend, newest thread first. */
 	private JsonObject threads(User u) {
-		if (u == null) return result(0, "Unknown user");
 		Map<Integer, Message> last = new LinkedHashMap<>();
 		Map<Integer, Integer> unread = new HashMap<>();
 		for (Message m : messages) {
@@ -411,14 +461,13 @@ public class StubServer {
 
 	/** The messages between u and friend in order; those u received are marked read. */
 	private JsonObject history(User u, User friend) {
-		if (u == null || friend == null) return result(0, "User not found");
+		if (friend == null) return result(0, "User not found");
 		JsonArray list = new JsonArray();
 		for (Message m : messages) {
 			if (!visible(m, u) || !(m.from == friend.id || m.to == friend.id)) continue;
 			if (m.to == u.id) m.read = true;
 			JsonObject row = new JsonObject();
 			row.addProperty("user_id", String.valueOf(m.from));
-			row.addProperty("friend_user_id", String.valueOf(m.to));
 			row.addProperty("message", m.text);
 			row.addProperty("chat_time", m.time);
 			list.add(row);
@@ -429,7 +478,7 @@ public class StubServer {
 	}
 
 	private JsonObject deleteThread(User u, User friend) {
-		if (u == null || friend == null) return result(0, "User not found");
+		if (friend == null) return result(0, "User not found");
 		int hidden = 0;
 		for (Message m : messages) {
 			if (visible(m, u) && (m.from == friend.id || m.to == friend.id) && m.hiddenFor.add(u.id)) hidden++;
@@ -446,7 +495,6 @@ public class StubServer {
 		reply.addProperty("user_id", String.valueOf(u.id));
 		reply.addProperty("f_name", u.f_name);
 		reply.addProperty("l_name", u.l_name);
-		reply.addProperty("email", u.email);
 		reply.addProperty("dob", dobWithAge(u.dob));
 		reply.addProperty("gender", u.gender);
 		reply.addProperty("img", u.img);
@@ -457,8 +505,7 @@ public class StubServer {
 		if (u.personal != null) reply.add("pesonal_data", gson.toJsonTree(u.personal));
 		if (u.profile != null) {
 			JsonObject profile = new JsonObject();
-			profile.add("question_id_ans", u.profile.isJsonObject() && u.profile.getAsJsonObject().has("question_id_ans")
-					? u.profile.getAsJsonObject().get("question_id_ans") : u.profile);
+			profile.add("question_id_ans", u.profile);
 			reply.add("profile_question", profile);
 		}
 		return reply;
