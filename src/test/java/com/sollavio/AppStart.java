@@ -140,7 +140,7 @@ public class AppStart {
 		if (d != null && d.isShowing()) System.out.println("  dialog: " + TestSupport.dialogText(d));
 		ShadowToast.reset();
 		View root = d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
-		File dir = new File("target/screens");
+		File dir = new File(System.getProperty("screens", "target/screens"));
 		dir.mkdirs();
 		File file = new File(dir, String.format("%02d-%s.png", shot++, a.getClass().getSimpleName()));
 		Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
