@@ -92,6 +92,24 @@ public class StubServer {
 		executor.shutdownNow();
 	}
 
+	/** Test hook: the state the user last sent to change_users_state.php, null for no such user. */
+	public synchronized String getState(String userId) {
+		User u = user(userId);
+		return u == null ? null : u.state;
+	}
+
+	/** Test hook: the push registration id kept for the user, null for no such user. */
+	public synchronized String getRegId(String userId) {
+		User u = user(userId);
+		return u == null ? null : u.reg_id;
+	}
+
+	/** Test hook: the user's current location and roaming flag as "lat,lng,roaming", null for no such user. */
+	public synchronized String getLocation(String userId) {
+		User u = user(userId);
+		return u == null ? null : u.lat + "," + u.lng + "," + u.roaming;
+	}
+
 	/** Runs the server on the port given as first argument, 8080 by default. */
 	public static void main(String[] args) throws IOException {
 		StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);

@@ -37,6 +37,13 @@ public class Adjust {
 	}
 
 	/**
+	 * Test hook: the app token of the config given to onCreate, or null before it.
+	 */
+	public static String getAppToken() {
+		return config == null ? null : config.appToken;
+	}
+
+	/**
 	 * Test hook: the tokens of all events tracked in this process, oldest first.
 	 */
 	public static List<String> getTrackedEvents() {

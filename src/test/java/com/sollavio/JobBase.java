@@ -43,6 +43,8 @@ public abstract class JobBase {
 		GlobalVarible.urlString = "http://localhost:" + server.getPort() + "/";
 		GlobalVarible.urlImageString = GlobalVarible.urlString + "images/";
 		GlobalVarible.mLoginBean = new LoginBean();
+		// the app keeps the shown menu screen in a static across activities; each test starts as a new process
+		com.sollavio.activity.HomeActivity.currentFragmentIndex = 0;
 		context = RuntimeEnvironment.getApplication();
 		TestSupport.setLocation(context, 52.52, 13.40);
 	}

@@ -7,6 +7,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowLocationManager;
@@ -52,9 +55,27 @@ public final class TestSupport {
 		}
 	}
 
+	/** "title / message" of a system alert, or of the app's own alert (dialog_alert_layout). */
 	public static String dialogText(Dialog d) {
+		TextView desc = d.findViewById(com.sollavio.activity.R.id.descText);
+		if (desc != null) {
+			TextView heading = d.findViewById(com.sollavio.activity.R.id.headingText);
+			return (heading != null ? heading.getText() : "") + " / " + desc.getText();
+		}
 		TextView message = d.findViewById(android.R.id.message);
 		String title = d instanceof AlertDialog ? String.valueOf(org.robolectric.Shadows.shadowOf((AlertDialog) d).getTitle()) : "";
 		return title + " / " + (message != null ? message.getText() : "");
+	}
+
+	/** Drags a SeekBar (the Slider) to value with a finger: down and up where value sits on its track. */
+	public static void drag(SeekBar bar, int value) {
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+				* (value - bar.getMin()) / (float) (bar.getMax() - bar.getMin());
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, x, bar.getHeight() / 2f, 0);
+			bar.dispatchTouchEvent(event);
+			event.recycle();
+		}
 	}
 }

@@ -53,6 +53,9 @@ public class AlertDialogManager
 		TextView descText = (TextView) dialog.findViewById(R.id.descText);
 		descText.setText(message);
 
+		// an alert only closes: the layout's delete half belongs to the lists' confirmations
+		((View) dialog.findViewById(R.id.img_btn_delete).getParent()).setVisibility(View.GONE);
+		((TextView) dialog.findViewById(R.id.close_label)).setText(android.R.string.ok);
 		ImageButton close_btn = (ImageButton) dialog.findViewById(R.id.close_btn);
 		close_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

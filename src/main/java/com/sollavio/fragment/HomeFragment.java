@@ -190,6 +190,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		linear_layout_main.removeAllViews();
 	// This load keeps Picasso's default caching, so under the same file name a cached image may
 	// still appear.
+	imageName = GlobalVarible.mLoginBean.getImg();
 	Picasso.with(getActivity()).load(GlobalVarible.urlImageString+GlobalVarible.mLoginBean.getImg())
 	.error(R.drawable.profile_blank)
 	.into(img_profile_pic);

@@ -276,6 +276,9 @@ public class FacebookUtility {
 								System.out.println("FB image not received");
 
 							}
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 
 							// call login service
 							// ---------------------------------
@@ -299,10 +302,6 @@ public class FacebookUtility {
 								
 								
 							}
-
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
 
 					}
 				});
