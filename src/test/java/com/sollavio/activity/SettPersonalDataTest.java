@@ -108,11 +108,7 @@ public class SettPersonalDataTest extends JobBase {
 				+ "\"country\":\"Germany\",\"phone_no\":\"0891234\",\"second_email\":\"ann@work.example\",\"homelat\":\"48.137\",\"homelong\":\"11.575\""));
 
 		hub.onBackPressed();
-		assertEquals("Munich", text(HomeActivity.homeFragment.getView(), R.id.text_view_address));
-	}
-
-	private static String text(android.view.View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+		assertEquals("Munich", ((TextView) HomeActivity.homeFragment.getView().findViewById(R.id.text_view_address)).getText().toString());
 	}
 
 	@Test

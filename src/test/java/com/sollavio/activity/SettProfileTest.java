@@ -33,13 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 22: profile settings (SettProfile): the answers from the login data, changed answers and picture saved. */
 public class SettProfileTest extends JobBase {
 
-	private static final String ANSWERS = "[{\"questionId\":\"1\",\"question_type\":\"single\",\"question\":\"What are you looking for?\","
-			+ "\"answer\":[{\"answerid\":\"1\",\"answer\":\"Friendship\",\"ans_text\":\"\"}]},"
-			+ "{\"questionId\":\"2\",\"question_type\":\"multiple\",\"question\":\"What are your interests?\",\"answer\":["
-			+ "{\"answerid\":\"4\",\"answer\":\"Sport\",\"ans_text\":\"\"},{\"answerid\":\"6\",\"answer\":\"Travel\",\"ans_text\":\"\"}]},"
-			+ "{\"questionId\":\"3\",\"question_type\":\"single\",\"question\":\"Do you smoke?\",\"answer\":[{\"answerid\":\"9\",\"answer\":\"No\",\"ans_text\":\"\"}]},"
-			+ "{\"questionId\":\"4\",\"question_type\":\"text\",\"question\":\"What is your job?\",\"answer\":[{\"answerid\":\"38\",\"answer\":\"Job\",\"ans_text\":\"Baker\"}]},"
-			+ "{\"questionId\":\"5\",\"question_type\":\"text\",\"question\":\"Describe yourself\",\"answer\":[{\"answerid\":\"39\",\"answer\":\"About me\",\"ans_text\":\"Friendly\"}]}]";
+	/** Seeded answers (ids and free texts are what the screen reads): Friendship; Sport, Travel; No; Baker; Friendly. */
+	private static final String ANSWERS = ("[{'questionId':'1','answer':[{'answerid':'1','ans_text':''}]},"
+			+ "{'questionId':'2','answer':[{'answerid':'4','ans_text':''},{'answerid':'6','ans_text':''}]},"
+			+ "{'questionId':'3','answer':[{'answerid':'9','ans_text':''}]},{'questionId':'4','answer':[{'answerid':'38','ans_text':'Baker'}]},"
+			+ "{'questionId':'5','answer':[{'answerid':'39','ans_text':'Friendly'}]}]").replace('\'', '"');
 
 	private ActivityController<HomeActivity> home;
 	private SettMainScr hub;
