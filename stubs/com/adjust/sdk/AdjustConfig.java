@@ -7,13 +7,11 @@ import android.content.Context;
  * that Adjust.onCreate keeps for the process.
  */
 public class AdjustConfig {
-	final Context context;
 	final String appToken;
 	final String environment;
 	LogLevel logLevel = LogLevel.ERROR;
 
 	public AdjustConfig(Context context, String appToken, String environment) {
-		this.context = context.getApplicationContext();
 		this.appToken = appToken;
 		this.environment = environment;
 	}

@@ -1,14 +1,11 @@
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-
 /**
- * Stand-in for the Google Maps API's CameraUpdate: the camera position a GoogleMap moves to.
+ * Stand-in for the Google Maps API's CameraUpdate: a camera move that GoogleMap.animateCamera
+ * takes. Nothing is rendered, so it keeps no position.
  */
 public final class CameraUpdate {
-	final CameraPosition position;
 
-	CameraUpdate(CameraPosition position) {
-		this.position = position;
+	CameraUpdate() {
 	}
 }

@@ -1,6 +1,5 @@
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -12,6 +11,6 @@ public final class CameraUpdateFactory {
 	}
 
 	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-		return new CameraUpdate(new CameraPosition(latLng, zoom));
+		return new CameraUpdate();
 	}
 }

@@ -1,7 +1,5 @@
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -10,18 +8,15 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for the Google Maps API's GoogleMap: nothing is rendered. The map keeps its markers,
- * camera, map type and settings, and the marker click listener, which a test fires with
- * performMarkerClick.
+ * Stand-in for the Google Maps API's GoogleMap: nothing is rendered, and the camera, map type and
+ * settings are not kept. The map keeps its markers and the marker click listener, which a test
+ * fires with performMarkerClick.
  */
 public final class GoogleMap {
 	public static final int MAP_TYPE_NORMAL = 1;
 
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final UiSettings uiSettings = new UiSettings();
-	private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
-	private int mapType = MAP_TYPE_NORMAL;
-	private boolean myLocationEnabled;
 	private OnMarkerClickListener onMarkerClickListener;
 
 	public interface OnMarkerClickListener {
@@ -32,11 +27,9 @@ public final class GoogleMap {
 	}
 
 	public void setMapType(int type) {
-		mapType = type;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public UiSettings getUiSettings() {
@@ -47,11 +40,7 @@ public final class GoogleMap {
 		onMarkerClickListener = listener;
 	}
 
-	/**
-	 * Moves the camera straight to the update's position.
-	 */
 	public void animateCamera(CameraUpdate update) {
-		cameraPosition = update.position;
 	}
 
 	public Marker addMarker(MarkerOptions options) {
@@ -65,13 +54,6 @@ public final class GoogleMap {
 	}
 
 	/**
-	 * Test hook: the camera's current target and zoom.
-	 */
-	public CameraPosition getCameraPosition() {
-		return cameraPosition;
-	}
-
-	/**
 	 * Test hook: the markers on the map, in the order they were added.
 	 */
 	public List<Marker> getMarkers() {
@@ -79,14 +61,9 @@ public final class GoogleMap {
 	}
 
 	/**
-	 * Test hook: clicks the marker. The listener goes first; unless it returns true the map's own
-	 * behaviour follows and the camera centres on the marker.
+	 * Test hook: clicks the marker, as a tap on it would, and returns what the listener answers.
 	 */
 	public boolean performMarkerClick(Marker marker) {
-		boolean consumed = onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
-		if (!consumed) {
-			cameraPosition = new CameraPosition(marker.getPosition(), cameraPosition.zoom);
-		}
-		return consumed;
+		return onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
 	}
 }

@@ -15,10 +15,6 @@ public class MapView extends FrameLayout {
 	private static final String TAG = "MapView";
 	private GoogleMap map;
 
-	public MapView(Context context) {
-		super(context);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -27,26 +27,18 @@ import java.util.List;
  */
 public class SlidingMenu extends FrameLayout {
 
-	/** attachToActivity: slide the whole window, action bar included. */
-	public static final int SLIDING_WINDOW = 0;
 	/** attachToActivity: slide only the content view. */
 	public static final int SLIDING_CONTENT = 1;
 
-	/** setTouchModeAbove: a drag from the left margin of the content opens the menu. */
-	public static final int TOUCHMODE_MARGIN = 0;
 	/** setTouchModeAbove: a drag anywhere on the content opens the menu. */
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	/** setTouchModeAbove: the menu opens only from code. */
-	public static final int TOUCHMODE_NONE = 2;
-
-	/** Width of the left margin in TOUCHMODE_MARGIN, in dp. */
-	private static final int MARGIN_WIDTH_DP = 48;
 	private static final int SLIDE_DURATION_MS = 250;
 
 	private FrameLayout mBehind;
 	private FrameLayout mAbove;
 
-	private int mTouchModeAbove = TOUCHMODE_MARGIN;
+	/** Until the touch mode is set, the menu opens only from code. */
+	private int mTouchModeAbove;
 	private int mBehindOffset = 0;
 	private int mShadowWidth = 0;
 	private Drawable mShadowDrawable;
@@ -75,8 +67,8 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/**
-	 * Moves the activity's content (SLIDING_CONTENT) or its whole window view (SLIDING_WINDOW)
-	 * into the sliding part and puts this menu in its place. The sliding part takes the window
+	 * Moves the activity's content (SLIDING_CONTENT) into the sliding part and puts this menu in
+	 * its place. The sliding part takes the window
 	 * background, so the menu stays hidden behind it.
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
@@ -85,19 +77,11 @@ public class SlidingMenu extends FrameLayout {
 		int background = a.getResourceId(0, 0);
 		a.recycle();
 
-		ViewGroup parent;
-		if (slideStyle == SLIDING_WINDOW) {
-			parent = (ViewGroup) activity.getWindow().getDecorView();
-			View decorChild = parent.getChildAt(0);
-			parent.removeView(decorChild);
-			mAbove.addView(decorChild);
-		} else {
-			parent = (ViewGroup) activity.findViewById(android.R.id.content);
-			while (parent.getChildCount() > 0) {
-				View content = parent.getChildAt(0);
-				parent.removeView(content);
-				mAbove.addView(content);
-			}
+		ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
+		while (parent.getChildCount() > 0) {
+			View content = parent.getChildAt(0);
+			parent.removeView(content);
+			mAbove.addView(content);
 		}
 		if (background != 0) {
 			mAbove.setBackgroundResource(background);
@@ -256,13 +240,7 @@ public class SlidingMenu extends FrameLayout {
 		if (mMenuShowing) {
 			return ev.getX() >= mAbove.getTranslationX();
 		}
-		if (mTouchModeAbove == TOUCHMODE_NONE || isInIgnoredView(ev)) {
-			return false;
-		}
-		if (mTouchModeAbove == TOUCHMODE_MARGIN) {
-			return ev.getX() <= MARGIN_WIDTH_DP * getResources().getDisplayMetrics().density;
-		}
-		return true;
+		return mTouchModeAbove == TOUCHMODE_FULLSCREEN && !isInIgnoredView(ev);
 	}
 
 	private boolean isInIgnoredView(MotionEvent ev) {

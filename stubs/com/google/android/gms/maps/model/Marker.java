@@ -6,13 +6,11 @@ package com.google.android.gms.maps.model;
 public final class Marker {
 	private final LatLng position;
 	private final String title;
-	private final String snippet;
 	private final BitmapDescriptor icon;
 
 	public Marker(MarkerOptions options) {
 		this.position = options.position;
 		this.title = options.title;
-		this.snippet = options.snippet;
 		this.icon = options.icon;
 	}
 
@@ -22,10 +20,6 @@ public final class Marker {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 
 	/**

@@ -1,13 +1,12 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for the Google Maps API's MarkerOptions: position, title, snippet and icon of a marker
- * that GoogleMap.addMarker puts on the map.
+ * Stand-in for the Google Maps API's MarkerOptions: position, title and icon of a marker that
+ * GoogleMap.addMarker puts on the map. Nothing shows the snippet, so it is not kept.
  */
 public final class MarkerOptions {
 	LatLng position;
 	String title;
-	String snippet;
 	BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
@@ -21,7 +20,6 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions snippet(String snippet) {
-		this.snippet = snippet;
 		return this;
 	}
 
