@@ -45,6 +45,7 @@ public abstract class JobBase {
 		GlobalVarible.mLoginBean = new LoginBean();
 		// the app keeps the shown menu screen in a static across activities; each test starts as a new process
 		com.sollavio.activity.HomeActivity.currentFragmentIndex = 0;
+		com.sollavio.activity.SettMainScr.distanceState = false;
 		context = RuntimeEnvironment.getApplication();
 		TestSupport.setLocation(context, 52.52, 13.40);
 	}

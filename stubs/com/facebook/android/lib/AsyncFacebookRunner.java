@@ -1,15 +1,14 @@
 package com.facebook.android.lib;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.os.AsyncTask;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
 /**
- * Stand-in for the Facebook SDK's asynchronous Graph request runner. A request is answered later
- * on the main looper: "me" with a valid session answers the signed-in account's profile JSON;
+ * Stand-in for the Facebook SDK's asynchronous Graph request runner. A request is answered on a
+ * worker thread, as the SDK's runner answers: "me" with a valid session answers the signed-in account's profile JSON;
  * anything else fails with a FacebookError.
  */
 public class AsyncFacebookRunner {
@@ -32,7 +31,7 @@ public class AsyncFacebookRunner {
 	}
 
 	public void request(final String graphPath, final RequestListener listener) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				String profile = null;

@@ -119,8 +119,9 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 
 		coutToscroll = chatCount;
 
+		// Only senders holding the app's own signature permission reach the chat.
 		registerReceiver(mHandleMessageReceiver, new IntentFilter(
-				"com.example.prototipogcmandroid.DISPLAY_MESSAGE"));
+				"com.example.prototipogcmandroid.DISPLAY_MESSAGE"), Manifest.permission.C2D_MESSAGE, null);
 		image_btn_span_flag= (ImageButton) findViewById(R.id.img_report_flag);
 		image_btn_span_flag.setOnClickListener(this);
 		new ChatMessageAsyncTask(context, friend_user_id, onChatMessageListener);
@@ -402,7 +403,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 	protected void onStop() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(
 			      INPUT_METHOD_SERVICE);
-			imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+			imm.hideSoftInputFromWindow(edit_text_chat.getWindowToken(), 0);
 		super.onStop();
 	}
 

@@ -233,9 +233,6 @@ public class FBRegistrationActivity extends Activity implements View.OnTouchList
 	 */
 	private boolean isValid() {
 		boolean ret = false;
-		// The last-name field is emptied on every validation, so the last name sent on
-		// registration is always an empty string.
-		edit_text_l_name.setText("");
 		if (edit_text_f_name.getText().toString().trim().length() < 1) {
 			edit_text_f_name.requestFocus();
 			edit_text_f_name.setError("Enter the first name");
@@ -257,7 +254,7 @@ public class FBRegistrationActivity extends Activity implements View.OnTouchList
 	}
 
 	/**
-	 * Returns true when dob, in "dd-MM-yyyy", is at least 6570 days before today.
+	 * Returns true when dob, in "dd-MM-yyyy", is on or before this day 18 years ago.
 	 */
 	protected boolean validDateLimit(String dob) {
 		boolean is_valid = false;
@@ -265,11 +262,13 @@ public class FBRegistrationActivity extends Activity implements View.OnTouchList
 		Date curDate = null;
 
 		Calendar cal = Calendar.getInstance();
+		// this day 18 years ago, leap days included
+		cal.add(Calendar.YEAR, -18);
 
 		try {
 			selDate = dateFormatter.parse(dob);
 
-			// Formatting then parsing today through "dd-MM-yyyy" strips the time of day, so both
+			// Formatting then parsing that day through "dd-MM-yyyy" strips the time of day, so both
 			// dates sit at midnight and the difference counts whole days.
 			curDate = dateFormatter.parse(dateFormatter.format(cal.getTime()));
 
@@ -284,12 +283,12 @@ public class FBRegistrationActivity extends Activity implements View.OnTouchList
 		// matching Date null here.
 		diffInDays = (curDate.getTime() - selDate.getTime());
 
-		// Milliseconds per day is 86,400,000, which fits in an int. Integer division drops the
-		// partial day.
-		diffInDays /= (1000 * 60 * 60 * 24);
+		// Milliseconds per day is 86,400,000, which fits in an int. Rounding takes up the hour a
+		// daylight saving change adds or drops.
+		diffInDays = Math.round(diffInDays / (1000.0 * 60 * 60 * 24));
 
-		// 6570 days = 18 years
-		if(diffInDays >= 6570){
+		// 0 days or more before that day = at least 18 years
+		if(diffInDays >= 0){
 			is_valid = true;
 		}else{
 			is_valid = false;

@@ -247,8 +247,8 @@ public class ForgotPassword extends Activity implements View.OnClickListener {
 	  {
 
 	    JSONHelper mJsonHelper = new JSONHelper();
-	    // The raw email text is sent untrimmed, even though validation trimmed it.
-	    String jsonReplyStr = mJsonHelper.getJSONFromForgotPwdPrmUrl(edit_text_email.getText().toString());
+	    // The email is sent trimmed, as validation checked it.
+	    String jsonReplyStr = mJsonHelper.getJSONFromForgotPwdPrmUrl(edit_text_email.getText().toString().trim());
 
 	    return jsonReplyStr;
 

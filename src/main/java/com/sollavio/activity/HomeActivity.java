@@ -71,8 +71,8 @@ public class HomeActivity extends Activity implements
 	int Ticks, Secs, Mins, chkSecs;
 	Handler timeHandler = new Handler();
 	/**
-	 * Static, so it outlives this activity; it selects which menu tap is treated as "already
-	 * showing" and only toggles the menu.
+	 * Static, so fragments can read it; it selects which menu tap is treated as "already showing"
+	 * and only toggles the menu. Each onCreate starts it again at home.
 	 */
 	public static int currentFragmentIndex = 0;
 
@@ -87,8 +87,7 @@ public class HomeActivity extends Activity implements
 	private Context context;
 	public static TextView text_total_msg_cntr, text_action_bar;
 	/**
-	 * Static lists are never cleared here, so a second onCreate in the same process appends
-	 * another home entry on top of the old ones.
+	 * Static lists, cleared by each onCreate before it seeds the home entry.
 	 */
 	public static ArrayList<String> fragmentHeaderList = new ArrayList<String>();
 	public static ArrayList<Integer> fragmentIndexList = new ArrayList<Integer>();
@@ -110,7 +109,8 @@ public class HomeActivity extends Activity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved fragments are restored: onCreate below adds the menu and home fragments anew.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_ACTION_BAR);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -204,6 +204,9 @@ public class HomeActivity extends Activity implements
 		ft.addToBackStack(null);
 		ft.commit();
 		// Seed the header and index lists to match the single back stack entry just added.
+		currentFragmentIndex = 0;
+		fragmentHeaderList.clear();
+		fragmentIndexList.clear();
 		fragmentHeaderList.add(getResources().getString(R.string.title_home));
 		fragmentIndexList.add(0);
 		if (CommonsObjects.networkCheck.checkNow(context)) {

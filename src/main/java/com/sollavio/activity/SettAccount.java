@@ -54,7 +54,6 @@ public class SettAccount extends Activity implements View.OnClickListener, Compo
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 		WindowManager.LayoutParams.FLAG_FULLSCREEN);	
 		setContentView(R.layout.activity_setting_privacy);
@@ -84,6 +83,7 @@ public class SettAccount extends Activity implements View.OnClickListener, Compo
 		toggleBtnNewConnectConn=(ToggleButton)findViewById(R.id.toggleBtnNewConnectConn);
 		
 		mySwitchBtn=(MySwitch) findViewById(R.id.pickup3);
+		mySwitchBtn.setChecked(SettMainScr.distanceState);
 		
 		// DispAlerts runs before the listeners are attached, so loading the stored state does not
 		// fire onCheckedChanged and does not send a privacy request or rewrite the preferences.

@@ -39,14 +39,13 @@ public class SettMainScr extends Activity implements View.OnClickListener, OnSet
 	private Context context;
 	private Slider sliderNumber;
 	/**
-	 * This field is static so that SettAccount can set it directly. It is reset to false (km) in
-	 * every onCreate, so a choice made earlier is lost when this screen is recreated.
+	 * This field is static so that SettAccount can set it directly; it starts as false (km) and
+	 * keeps the choice when this screen is recreated.
 	 */
 	public  static boolean distanceState;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 		WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -88,9 +87,7 @@ public class SettMainScr extends Activity implements View.OnClickListener, OnSet
 		
 		sliderNumber = (Slider)findViewById(R.id.sliderNumber);
 		
-		// This must be set before DispCurrRange, which picks the unit label from it.
-		distanceState=false; // true for miles and false for km
-
+		// DispCurrRange picks the unit label from distanceState: true for miles and false for km.
 		DispCurrRange();
 
 		// This fires on every slider move but only updates the label. The range is sent to the

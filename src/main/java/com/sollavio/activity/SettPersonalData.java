@@ -54,10 +54,9 @@ public class SettPersonalData extends Activity implements View.OnClickListener {
 	private Button btnHomeLocation;
 	protected TextView txtHomeLocation;
 	/**
-	 * These views are static, so they outlive the activity instance and are reassigned on every
-	 * onCreate.
+	 * This screen's city and country fields.
 	 */
-	protected static AutoCompleteTextView autoCompCity, autoCompCountry;
+	protected AutoCompleteTextView autoCompCity, autoCompCountry;
 	/**
 	 * 0.0 is treated as "no home location chosen"; isValid rejects the form while either value is
 	 * zero.
@@ -77,8 +76,6 @@ public class SettPersonalData extends Activity implements View.OnClickListener {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// onCreate is called on the superclass twice in a row here.
 		super.onCreate(savedInstanceState);
 		// Fullscreen must be set before setContentView for the window flags to take effect on the
 		// first layout.
@@ -244,9 +241,8 @@ public class SettPersonalData extends Activity implements View.OnClickListener {
 				
 				
 				String strCity = "", strCountry = "";
-				// This cast assumes getAddress returns a String or null. Any other CharSequence
-				// type would throw ClassCastException, and a null would throw on the trim below.
-				String strAddress =(String) address;
+				// A place without an address gives an empty text.
+				String strAddress = address == null ? "" : address.toString();
 								
 				System.out.println("Place picker Full Address= " + strAddress);
 				// Guess city and country from the comma separated address
@@ -305,11 +301,10 @@ public class SettPersonalData extends Activity implements View.OnClickListener {
 						String[] mAdd = strAddress.split(",");
 						strAddress = "";
 						for(int i=0;i<mAdd.length;i++) {
-							// replaceAll treats mCity and mCountry as regular expressions, so
-							// regex metacharacters in a name change the match. An empty name
-							// matches at every position and removes nothing.
-							mAdd[i] = mAdd[i].replaceAll(mCity, "");
-							mAdd[i] = mAdd[i].replaceAll(mCountry, "");  
+							// mCity and mCountry are removed as plain text. An empty name removes
+							// nothing.
+							mAdd[i] = mAdd[i].replace(mCity, "");
+							mAdd[i] = mAdd[i].replace(mCountry, "");  
 							strAddress = strAddress + mAdd[i].trim() +" ";
 						}
 						strAddress = strAddress.trim();
@@ -357,9 +352,9 @@ public class SettPersonalData extends Activity implements View.OnClickListener {
 					Address address = addList.get(0);
 					int i;
 					
-					// getMaxAddressLineIndex is the last valid index, so this loop with < skips
-					// the final line. It is only used for the debug log.
-					for (i = 0; i <address.getMaxAddressLineIndex(); i++){
+					// getMaxAddressLineIndex is the last valid index. The lines are only used for
+					// the debug log.
+					for (i = 0; i <=address.getMaxAddressLineIndex(); i++){
 						sb.append("address Line "+i+"="+
 						address.getAddressLine(i)).append("\n");
 					}
@@ -382,9 +377,10 @@ public class SettPersonalData extends Activity implements View.OnClickListener {
 					}
 										
 					String add = "";
-					int addLength = address.getMaxAddressLineIndex();
-					// Joins lines 0 and 1 only when the last index is at least 2. With a last
-					// index of exactly 1, add stays empty.
+					// The number of address lines: one more than the last index.
+					int addLength = address.getMaxAddressLineIndex() + 1;
+					// Joins lines 0 and 1 when there are at least 2 lines; a single line is
+					// used as it is.
 					if(addLength>=2){
 						 if(address.getAddressLine(0)!=null && address.getAddressLine(1)!=null) {
 							String strAddress  = address.getAddressLine(0) + "," + address.getAddressLine(1);
@@ -394,7 +390,7 @@ public class SettPersonalData extends Activity implements View.OnClickListener {
 							for(i=0;i<mAdd.length;i++) {
 								// Throws NullPointerException if getLocality is null. The catch
 								// below absorbs it and leaves mAddress empty.
-								mAdd[i] = mAdd[i].replaceAll(address.getLocality(), "");
+								mAdd[i] = mAdd[i].replace(address.getLocality(), "");
 								add = add + mAdd[i].trim() + " ";
 							}
 						 }

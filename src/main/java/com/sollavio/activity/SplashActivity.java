@@ -31,6 +31,7 @@ public class SplashActivity extends Activity {
 	private Context context;
 
 	private PersistanceStore persistanceStore;
+	private Handler handler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -41,9 +42,8 @@ public class SplashActivity extends Activity {
 		ReadNotificationAlerts();
 		persistanceStore = new PersistanceStore(context);
 
-		Handler handler = new Handler();
-		// The runnable is not cancelled, so it still runs and starts the next screen even if the
-		// user leaves the splash within the delay.
+		handler = new Handler();
+		// onDestroy cancels the runnable, so a splash left within the delay opens nothing.
 		handler.postDelayed(new Runnable() {
 
 			@Override
@@ -155,6 +155,12 @@ public class SplashActivity extends Activity {
 		// returns.
 		openGPSTracker();
 		chkSendLaunchRelaunchEvent_AnalyticalSDK();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

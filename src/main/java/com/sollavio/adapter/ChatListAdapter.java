@@ -92,8 +92,8 @@ public class ChatListAdapter extends BaseAdapter
 		viewHolder.text_view_name.setText(_chatListBean.get(position).getName());
 		viewHolder.text_view_chat_text.setText(_chatListBean.get(position).getMessage());
 		
-		// The unread badge is only changed when the value parses as an integer. For any other
-		// value a recycled row keeps the badge from the last row it showed.
+		// The unread badge shows only a value that parses as an integer above 0; any other value
+		// hides it, so a recycled row never keeps the badge from the last row it showed.
 		if(Utils.isInteger(_chatListBean.get(position).getUnread_msg()))
 		{
 			// A count of 0 or less hides the badge, so "0" shows nothing while "3" shows 3.
@@ -107,6 +107,8 @@ public class ChatListAdapter extends BaseAdapter
 				viewHolder.text_view_unread_msg_counter.setVisibility(View.GONE);
 			}
 		}
+		else
+			viewHolder.text_view_unread_msg_counter.setVisibility(View.GONE);
 		
 		viewHolder.text_view_date_time.setText(_chatListBean.get(position).getChat_time());
 		

@@ -174,11 +174,11 @@ public class ProfilePersonalDataAsyncTask
 				nameValuePairList.add(new BasicNameValuePair("homelat", _mHomeLat));
 				nameValuePairList.add(new BasicNameValuePair("homelong", _mHomeLong));
 				nameValuePairList.add(new BasicNameValuePair("mobile_type", "ANDROID"));
-				// isSetting true sends "yes" for isFromRegistration, false sends "no".
+				// isSetting true (the settings screen) sends "no" for isFromRegistration, false sends "yes".
 				if(_isSetting)
-					nameValuePairList.add(new BasicNameValuePair("isFromRegistration", "yes"));
-				else
 					nameValuePairList.add(new BasicNameValuePair("isFromRegistration", "no"));
+				else
+					nameValuePairList.add(new BasicNameValuePair("isFromRegistration", "yes"));
 				resultServer = CommonsObjects.httpConnection.executeHttpPost(url, nameValuePairList);
 				CommonsObjects.logger.log(url);
 				CommonsObjects.logger.log("passes="+nameValuePairList.toString());

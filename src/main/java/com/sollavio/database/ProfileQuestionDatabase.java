@@ -123,14 +123,17 @@ public class ProfileQuestionDatabase extends SQLiteOpenHelper {
         // transfer bytes from the inputfile to the outputfile
         byte[] buffer = new byte[1024];
         int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        try {
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
 
+            }
+            myOutput.flush();
+        } finally {
+            // Close the streams, after an error too
+            myOutput.close();
+            myInput.close();
         }
-        // Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
     }
 

@@ -218,7 +218,7 @@ public class MapSearchFragment extends Fragment implements
 				}
 			});
 			// Marker image downloads run on a fresh pool of at most 4 threads per callback, so a
-			// large contact list loads 4 images at a time.
+			// large contact list loads 4 images at a time; the pool ends once they are done.
 			ExecutorService executorService = Executors.newFixedThreadPool(4);
 			for (int i = 0; i < contactlist.size(); i++) {
 				new MapOverlayItemMarkerAsyncTask(getActivity(), mapView, mGoogleMap, contactlist.get(i))
@@ -227,6 +227,7 @@ public class MapSearchFragment extends Fragment implements
 								GlobalVarible.urlImageString
 										+ contactlist.get(i).getImg());
 			}
+			executorService.shutdown();
 			ListInProgress = false;
 		}
 

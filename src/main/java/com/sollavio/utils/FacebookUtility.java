@@ -23,6 +23,8 @@ import com.sollavio.database.PersistanceStore;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -71,8 +73,7 @@ public class FacebookUtility {
 
 		this._context = context;
 
-		// Permits network calls on the main thread, which the profile picture download in the UI
-		// runnable depends on.
+		// Permits network calls on the main thread.
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
@@ -249,36 +250,37 @@ public class FacebookUtility {
 				// are filled when the runnable reads them.
 				pasrseFBDate(response);
 
+				// The picture is downloaded here, off the UI thread, before the login task starts on it.
+				try {
+
+					// call fb & get profile picture
+					// -----------------------------
+
+					Bitmap userImg = FacebookUtility.getFacebookProfilePicture(fb_token);
+					// A failed download still lets login proceed, with imageBool left as
+					// "no" and an empty image string.
+					if (userImg != null) {
+						
+						imageString = CommonsObjects.base64Utility
+								.encodeTobase64(userImg);
+						
+						imageBool = "yes";
+						
+						GlobalVarible.FB_Profile_Img = userImg;
+
+					} else {
+
+						System.out.println("FB image not received");
+
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+
 				((Activity) _context).runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-
-						try {
-
-							// call fb & get profile picture
-							// -----------------------------
-
-							Bitmap userImg = FacebookUtility.getFacebookProfilePicture(fb_token);
-							// A failed download still lets login proceed, with imageBool left as
-							// "no" and an empty image string.
-							if (userImg != null) {
-								
-								imageString = CommonsObjects.base64Utility
-										.encodeTobase64(userImg);
-								
-								imageBool = "yes";
-								
-								GlobalVarible.FB_Profile_Img = userImg;
-
-							} else {
-
-								System.out.println("FB image not received");
-
-							}
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
 
 							// call login service
 							// ---------------------------------
@@ -445,8 +447,14 @@ public class FacebookUtility {
 		try {
 			imageURL = new URL("https://graph.facebook.com/" + userID
 					+ "/picture?type=large");
-			bitmap = BitmapFactory.decodeStream(imageURL.openConnection()
-					.getInputStream());
+			HttpURLConnection connection = (HttpURLConnection) imageURL.openConnection();
+			InputStream input = connection.getInputStream();
+			try {
+				bitmap = BitmapFactory.decodeStream(input);
+			} finally {
+				input.close();
+				connection.disconnect();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}

@@ -23,10 +23,10 @@ import org.apache.http.message.BasicNameValuePair;
 public class JSONHelper
 {
 	/**
-	 * Shared by every instance. Each method stores the response stream here in its first block and
-	 * reads it in its second.
+	 * This instance's response stream. Each method stores it here in its first block and reads it
+	 * in its second; callers make one instance per call.
 	 */
-	static InputStream is = null;
+	InputStream is = null;
 	String TAG = getClass().getSimpleName();
 	private PersistanceStore persistanceStore;
 

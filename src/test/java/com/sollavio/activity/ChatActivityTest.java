@@ -1,6 +1,7 @@
 package com.sollavio.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -79,6 +80,13 @@ public class ChatActivityTest extends JobBase {
 		CommonUtilities.displayMessage(context, "Your device registred with GCM");
 		TestSupport.settle(100);
 		assertTrue(bubbles(chat).matches("(?s).*" + sent + "Yes, see you 11:05 AM\n"));
+		// the same broadcast from another app, which can't hold the app's permission, shows nothing
+		PackageInfo other = new PackageInfo();
+		other.packageName = "org.example.other";
+		shadowOf(context.getPackageManager()).installPackage(other);
+		CommonUtilities.displayMessage(context.createPackageContext(other.packageName, 0), "Forged", "2025-05-01 11:06:00");
+		TestSupport.settle(100);
+		assertTrue(bubbles(chat).endsWith("Yes, see you 11:05 AM\n"));
 
 		flag(chat, R.id.img_report_flag, R.id.report_user);
 		assertEquals("Bea is reported as spam", ShadowToast.getTextOfLatestToast());

@@ -101,6 +101,19 @@ public class HomeActivityTest extends JobBase {
 		assertTrue(home.isFinishing());
 	}
 
+	/** Recreated by the system (a configuration change), home holds one menu and one home screen. */
+	@Test
+	public void recreatedHomeHoldsOneMenuAndOneHome() throws Exception {
+		newUser("Ann", "ann@example.com", 52.52, 13.40);
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, loginAs("ann@example.com")).setup();
+		TestSupport.settle(800);
+		c.recreate();
+		TestSupport.settle(800);
+		assertEquals(1, c.get().getFragmentManager().getBackStackEntryCount());
+		assertEquals(2, c.get().getFragmentManager().getFragments().size());
+		assertScreen(c.get(), "Home", HomeFragment.class);
+	}
+
 	private static void assertScreen(HomeActivity home, String title, Class<?> fragment) {
 		assertEquals(title, HomeActivity.text_action_bar.getText().toString());
 		assertEquals(fragment, home.getFragmentManager().findFragmentById(R.id.home_activity_fragment).getClass());

@@ -2,6 +2,7 @@ package com.sollavio.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.sollavio.JobBase;
@@ -64,6 +65,9 @@ public class SettAccountTest extends JobBase {
 		assertTrue(SettMainScr.distanceState);
 
 		account = Robolectric.buildActivity(SettAccount.class).setup();
+		assertTrue(((CompoundButton) account.get().findViewById(R.id.pickup3)).isChecked());
+		SettMainScr hub = Robolectric.buildActivity(SettMainScr.class).setup().get();
+		assertTrue(((TextView) hub.findViewById(R.id.txtCurrRange)).getText().toString().endsWith("miles)"));
 		account.get().findViewById(R.id.text_view_logout).performClick();
 		TestSupport.settle(500);
 		assertEquals("logout", server.getState(id));

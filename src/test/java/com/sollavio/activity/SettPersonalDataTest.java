@@ -10,7 +10,11 @@ import android.widget.TextView;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.sollavio.JobBase;
 import com.sollavio.TestSupport;
+import com.sollavio.commons.CommonsObjects;
 import com.sollavio.commons.GlobalVarible;
+import com.sollavio.network.HttpConnection;
+
+import org.apache.http.NameValuePair;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,8 +103,22 @@ public class SettPersonalDataTest extends JobBase {
 		((EditText) screen.findViewById(R.id.edit_text_zip_code)).setText("80331");
 		((EditText) screen.findViewById(R.id.edit_text_phone_num)).setText("0891234");
 		((EditText) screen.findViewById(R.id.edit_text_secondry_email)).setText("ann@work.example");
-		shadowOf(screen).clickMenuItem(R.id.action_accept);
-		TestSupport.settle(500);
+		final HttpConnection http = CommonsObjects.httpConnection;
+		final List<String> sent = new ArrayList<>();
+		CommonsObjects.httpConnection = new HttpConnection() {
+			@Override
+			public String executeHttpPost(String url, List<NameValuePair> pairs) {
+				sent.add(pairs.toString());
+				return http.executeHttpPost(url, pairs);
+			}
+		};
+		try {
+			shadowOf(screen).clickMenuItem(R.id.action_accept);
+			TestSupport.settle(500);
+		} finally {
+			CommonsObjects.httpConnection = http;
+		}
+		assertTrue(sent.toString(), sent.get(0).contains("isFromRegistration=no"));
 		assertTrue(screen.isFinishing());
 		assertEquals("Munich", GlobalVarible.mLoginBean.getPesonal_data().getCity());
 		String login = post("login.php", "email", "ann@example.com", "password", "secret1");
@@ -129,5 +147,13 @@ public class SettPersonalDataTest extends JobBase {
 
 		pick(screen, "1 Main St, Springfield, IL 62701, USA", 39.8, -89.6);
 		assertEquals("1 Main St Springfield IL 62701 USA|10115|Springfield|USA", fields(screen));
+
+		// a place with no address takes the geocoder's city and country
+		Address place = new Address(Locale.getDefault());
+		place.setLocality("Dover");
+		place.setCountryName("UK");
+		GeocoderService.places.add(place);
+		pick(screen, null, 51.13, 1.31);
+		assertEquals("|10115|Dover|UK", fields(screen));
 	}
 }

@@ -62,7 +62,7 @@ public class SplashLandingScreenActivityTest extends JobBase {
 
 	/** With no birthday the server asks for more: the form opens filled in, and its register completes it. */
 	@Test
-	public void facebookWithoutAgeOpensFilledFormThatCompletesIt() {
+	public void facebookWithoutAgeOpensFilledFormThatCompletesIt() throws Exception {
 		Facebook.signInAccount("fb9", PROFILE + "}");
 		SplashLandingScreenActivity landing = Robolectric.buildActivity(SplashLandingScreenActivity.class).setup().get();
 		landing.findViewById(R.id.btn_facebook_login).performClick();
@@ -80,5 +80,6 @@ public class SplashLandingScreenActivityTest extends JobBase {
 		TestSupport.settle(300);
 		next(form, RegPersonalData.class);
 		assertEquals("fb9", new PersistanceStore(context).getPassword());
+		assertTrue(post("fb_login.php", "fb_token", "fb9").contains("\"l_name\":\"Dee\""));
 	}
 }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,6 +39,7 @@ public class MapSearchFragmentTest extends JobBase {
 		String cid = newUser("Cid", "cid@example.com", 52.50, 13.43);
 		post("profile_question_withimage_updated.php", "user_id", bob, "profile_bool", "yes", "profile_img",
 				HomeActivityTest.PNG, "question_id_ans", "[]");
+		int idle = idlePoolThreads();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, loginAs("ann@example.com")).setup().get();
 		TestSupport.settle(800);
 		HomeActivityTest.clickMenu(home, 2);
@@ -51,6 +53,9 @@ public class MapSearchFragmentTest extends JobBase {
 		assertNull(cidMarker.getIcon());
 		HorizontalListView strip = home.findViewById(R.id.listview_horizontal);
 		assertEquals(2, strip.getAdapter().getCount());
+		// the pool that loaded the marker pictures ends with them
+		for (int i = 0; i < 40 && idlePoolThreads() > idle; i++) Thread.sleep(50);
+		assertEquals(idle, idlePoolThreads());
 
 		map.performMarkerClick(bobMarker);
 		assertEquals("Bob Tester", dialogName());
@@ -70,6 +75,17 @@ public class MapSearchFragmentTest extends JobBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.image_view_conatct_pop_up).performClick();
 		TestSupport.settle(500);
 		assertEquals(bob, next(home, OtherUserActivity.class).getIntent().getStringExtra("friendUserId"));
+	}
+
+	/** Threads of a fixed pool waiting for work that will never come. */
+	private static int idlePoolThreads() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				n += frame.getClassName().equals(LinkedBlockingQueue.class.getName()) && frame.getMethodName().equals("take") ? 1 : 0;
+			}
+		}
+		return n;
 	}
 
 	private static String dialogName() {
