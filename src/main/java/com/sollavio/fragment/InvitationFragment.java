@@ -224,10 +224,9 @@ public class InvitationFragment extends Fragment implements View.OnClickListener
 		
 		JSONHelper mJsonHelper = new JSONHelper();
 		String jsonReplyStr;
-	    // The untrimmed text is sent, so leading or trailing spaces that passed validation reach
-	    // the server.
+	    // The email is sent trimmed, as validation checked it.
 	    jsonReplyStr =  mJsonHelper.getJSONFromInviteFriendPrmUrl(context,
-							edit_text_email.getText().toString());
+							edit_text_email.getText().toString().trim());
 				
 		return jsonReplyStr;
 	}
