@@ -1,7 +1,6 @@
 package com.sollavio;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -10,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -118,7 +116,7 @@ public class AppStart {
 				int pos = Integer.parseInt(p[1]);
 				View row = list.getChildAt(pos - list.getFirstVisiblePosition());
 				if (kv[0].equals("item")) list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-				else list.getOnItemLongClickListener().onItemLongClick((AdapterView) list, row, pos, list.getItemIdAtPosition(pos));
+				else list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
 				break;
 			}
 			case "menu": shadowOf(a).clickMenuItem(id(a, arg)); break;
@@ -167,7 +165,7 @@ public class AppStart {
 		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
 		task.topActivity = a.getComponentName();
 		shadowOf((android.app.ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(java.util.Collections.singletonList(task));
+				.setTasks(Collections.singletonList(task));
 		String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
 		a.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("newconnect_chat", text)
 				.putExtra("newconnect_frienduserid", new com.sollavio.database.PersistanceStore(a).getUserId())
@@ -257,7 +255,7 @@ public class AppStart {
 	 * their worker threads finish what is due, and one that stopped itself is destroyed.
 	 */
 	private void runServices() throws Exception {
-		for (Intent s; (s = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+		for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
 			String name = s.getComponent().getClassName();
 			ServiceController<? extends Service> c = services.get(name);
 			if (c == null) {

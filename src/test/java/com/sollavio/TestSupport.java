@@ -63,7 +63,7 @@ public final class TestSupport {
 			return (heading != null ? heading.getText() : "") + " / " + desc.getText();
 		}
 		TextView message = d.findViewById(android.R.id.message);
-		String title = d instanceof AlertDialog ? String.valueOf(org.robolectric.Shadows.shadowOf((AlertDialog) d).getTitle()) : "";
+		String title = d instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) d).getTitle()) : "";
 		return title + " / " + (message != null ? message.getText() : "");
 	}
 

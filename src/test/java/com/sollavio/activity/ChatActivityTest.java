@@ -8,7 +8,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.example.prototipogcmandroid.CommonUtilities;
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 
 import org.junit.Test;
@@ -22,8 +22,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the chat with a friend: history, sending, a pushed message, report, block and the friend's profile. */
-public class ChatActivityTest extends JobBase {
+/** The chat with a friend: history, sending, a pushed message, report, block and the friend's profile. */
+public class ChatActivityTest extends ServerTestBase {
 
 	/** Opens the chat with friend as the chat list does. */
 	static ChatActivity openChat(String friend, String name, String image) {

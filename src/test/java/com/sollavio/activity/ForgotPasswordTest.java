@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 
 import org.junit.Test;
@@ -14,8 +14,8 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 4: forgot password. */
-public class ForgotPasswordTest extends JobBase {
+/** Forgot password. */
+public class ForgotPasswordTest extends ServerTestBase {
 
 	@Test
 	public void knownEmailGetsServerMessageMalformedIsRefused() throws Exception {

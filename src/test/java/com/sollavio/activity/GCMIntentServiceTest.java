@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 import com.sollavio.commons.GlobalVarible;
 
@@ -28,8 +28,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: pushes reach the app through GCMIntentService as the push service delivers them. */
-public class GCMIntentServiceTest extends JobBase {
+/** Pushes reach the app through GCMIntentService as the push service delivers them. */
+public class GCMIntentServiceTest extends ServerTestBase {
 
 	private NotificationManager manager;
 	private ShadowNotificationManager notifications;
@@ -87,10 +87,10 @@ public class GCMIntentServiceTest extends JobBase {
 		String ann = newUser("Ann", "ann@example.com", 52.52, 13.40);
 		loginAs("ann@example.com");
 		push(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("newconnect_notification", "New users near you"));
-		Notification text = notifications.getNotification(0);
-		assertEquals("New users near you", text.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Notification notification = notifications.getNotification(0);
+		assertEquals("New users near you", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		int alerts = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
-		assertEquals(alerts, text.defaults & alerts);
+		assertEquals(alerts, notification.defaults & alerts);
 
 		manager.cancelAll();
 		push(chat("99", "2", "Bob", "Not for Ann"));

@@ -1,7 +1,7 @@
 package com.sollavio.activity;
 
 import com.adjust.sdk.Adjust;
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 
 import org.junit.Test;
@@ -12,8 +12,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 26: the analytics events of launches and of the invitation screen. */
-public class GlobalApplicationTest extends JobBase {
+/** The analytics events of launches and of the invitation screen. */
+public class GlobalApplicationTest extends ServerTestBase {
 
 	@Test
 	public void firstLaunchThenRelaunchesAndInvitationAreTracked() throws Exception {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 import com.sollavio.commons.BackgroundService;
 import com.sollavio.database.PersistanceStore;
@@ -27,8 +27,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9, 10 and 23: the home screen with the profile, its sliding menu, logout from the menu. */
-public class HomeActivityTest extends JobBase {
+/** The home screen with the profile, its sliding menu, logout from the menu. */
+public class HomeActivityTest extends ServerTestBase {
 
 	public static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 

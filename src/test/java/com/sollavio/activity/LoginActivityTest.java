@@ -6,7 +6,7 @@ import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 
 import org.junit.Test;
@@ -18,8 +18,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: email login through LoginActivity and LoginAsyncTask. */
-public class LoginActivityTest extends JobBase {
+/** Email login through LoginActivity and LoginAsyncTask. */
+public class LoginActivityTest extends ServerTestBase {
 
 	/** The round trip: a wrong password shows the server's message, the right one reaches home. */
 	@Test

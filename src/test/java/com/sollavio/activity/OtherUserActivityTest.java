@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 
 import org.junit.Test;
@@ -21,8 +21,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 and 17: another user's profile (opened from the chat's picture) and its enlarged picture. */
-public class OtherUserActivityTest extends JobBase {
+/** Another user's profile (opened from the chat's picture) and its enlarged picture. */
+public class OtherUserActivityTest extends ServerTestBase {
 
 	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAMAAAACCAIAAAASFvFNAAAAEElEQVR4nGM4oaEBQQxwFgBFdAaR8TH9JAAAAABJRU5ErkJggg==";
 
@@ -72,7 +72,7 @@ public class OtherUserActivityTest extends JobBase {
 		picture.performClick();
 		EnlargeImageActivity big = next(profile, EnlargeImageActivity.class);
 		assertEquals("Bea Tester", text(big, R.id.text_action_bar));
-		assertEquals(3, pictureWidth((ImageView) big.findViewById(R.id.imageViewEnlargeImage)));
+		assertEquals(3, pictureWidth(big.findViewById(R.id.imageViewEnlargeImage)));
 
 		profile.findViewById(R.id.img_btnAddInContact).performClick();
 		TestSupport.settle(500);

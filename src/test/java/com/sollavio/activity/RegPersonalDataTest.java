@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 import com.sollavio.database.PersistanceStore;
 
@@ -16,8 +16,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: registration's personal data and home location. */
-public class RegPersonalDataTest extends JobBase {
+/** Registration's personal data and home location. */
+public class RegPersonalDataTest extends ServerTestBase {
 
 	@Test
 	public void pickedPlaceFillsTheFormAndSavingOpensProfileQuestions() throws Exception {

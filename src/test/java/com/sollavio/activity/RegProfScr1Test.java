@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 import com.sollavio.database.PersistanceStore;
 
@@ -19,8 +19,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: registration's profile questions from casing.sqlite. */
-public class RegProfScr1Test extends JobBase {
+/** Registration's profile questions from casing.sqlite. */
+public class RegProfScr1Test extends ServerTestBase {
 
 	@Test
 	public void answersPostAndOpenHomeWithTheProfile() throws Exception {

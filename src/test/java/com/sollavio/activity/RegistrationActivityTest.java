@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 import com.sollavio.commons.GlobalVarible;
 
@@ -25,8 +25,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: sign-up with a profile picture from the gallery. */
-public class RegistrationActivityTest extends JobBase {
+/** Sign-up with a profile picture from the gallery. */
+public class RegistrationActivityTest extends ServerTestBase {
 
 	@Test
 	public void signUpWithGalleryPictureOpensPersonalData() throws Exception {

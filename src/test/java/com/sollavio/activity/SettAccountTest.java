@@ -1,11 +1,12 @@
 package com.sollavio.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 import com.sollavio.commons.GlobalVarible;
 import com.sollavio.database.PersistanceStore;
@@ -21,8 +22,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: account settings (SettAccount): alert toggles, privacy, distance unit and logout. */
-public class SettAccountTest extends JobBase {
+/** Account settings (SettAccount): alert toggles, privacy, distance unit and logout. */
+public class SettAccountTest extends ServerTestBase {
 
 	private String id;
 	private ActivityController<SettAccount> account;
@@ -30,7 +31,6 @@ public class SettAccountTest extends JobBase {
 	@Before
 	public void openAccountSettings() throws Exception {
 		GlobalVarible.Vibrate = GlobalVarible.PlaySound = GlobalVarible.Notification = true;
-		SettMainScr.distanceState = false;
 		id = newUser("Ann", "ann@example.com", 52.52, 13.40);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, loginAs("ann@example.com")).setup().get();
 		TestSupport.settle(800);
@@ -49,7 +49,7 @@ public class SettAccountTest extends JobBase {
 		SettAccount screen = account.get();
 		screen.findViewById(R.id.toggleButton_vibrate).performClick();
 		screen.findViewById(R.id.toggleButton_notification).performClick();
-		SharedPreferences alerts = context.getSharedPreferences("notificationalert", 0);
+		SharedPreferences alerts = context.getSharedPreferences("notificationalert", Context.MODE_PRIVATE);
 		assertEquals("false true false", GlobalVarible.Vibrate + " " + GlobalVarible.PlaySound + " " + GlobalVarible.Notification);
 		assertEquals("false true false", alerts.getBoolean("vibrate", true) + " " + alerts.getBoolean("playsound", true) + " " + alerts.getBoolean("notification", true));
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.gc.materialdesign.views.Slider;
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 import com.sollavio.commons.GlobalVarible;
 import com.sollavio.database.PersistanceStore;
@@ -21,8 +21,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the settings hub (SettMainScr): the search range slider, the settings pages, help and legal pages. */
-public class SettMainScrTest extends JobBase {
+/** The settings hub (SettMainScr): the search range slider, the settings pages, help and legal pages. */
+public class SettMainScrTest extends ServerTestBase {
 
 	private static final String PDF = "https://www.app-site.example/legal/privacy/privacy-policy.pdf";
 
@@ -55,7 +55,7 @@ public class SettMainScrTest extends JobBase {
 		SettMainScr hub = openHub();
 		assertEquals("NewConnect Search Range (30km) at 30", range(hub));
 
-		TestSupport.drag((Slider) hub.findViewById(R.id.sliderNumber), 80);
+		TestSupport.drag(hub.findViewById(R.id.sliderNumber), 80);
 		TestSupport.settle(500);
 		assertEquals("NewConnect Search Range (80km) at 80", range(hub));
 		assertEquals("Search range set to 80", alert());
@@ -76,13 +76,13 @@ public class SettMainScrTest extends JobBase {
 	public void failedRangeSavePutsSavedRangeBack() throws Exception {
 		SettMainScr hub = openHub();
 		new PersistanceStore(context).setUserId("999");
-		TestSupport.drag((Slider) hub.findViewById(R.id.sliderNumber), 70);
+		TestSupport.drag(hub.findViewById(R.id.sliderNumber), 70);
 		TestSupport.settle(500);
 		assertEquals("Unknown user", alert());
 		assertEquals("NewConnect Search Range (30km) at 30", range(hub));
 
 		server.stop();
-		TestSupport.drag((Slider) hub.findViewById(R.id.sliderNumber), 90);
+		TestSupport.drag(hub.findViewById(R.id.sliderNumber), 90);
 		TestSupport.settle(500);
 		assertEquals("Server not Responding!", alert());
 		assertEquals("NewConnect Search Range (30km) at 30", range(hub));

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.location.places.ui.PlacePicker;
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 import com.sollavio.commons.CommonsObjects;
 import com.sollavio.commons.GlobalVarible;
@@ -33,9 +33,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: personal and location settings (SettPersonalData): place picker, Geocoder, save. */
+/** Personal and location settings (SettPersonalData): place picker, Geocoder, save. */
 @Config(shadows = SettPersonalDataTest.GeocoderService.class)
-public class SettPersonalDataTest extends JobBase {
+public class SettPersonalDataTest extends ServerTestBase {
 
 	/** The device's geocoding service: answers what the test puts in places (Robolectric has none). */
 	@Implements(Geocoder.class)

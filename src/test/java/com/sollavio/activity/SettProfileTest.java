@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 import com.sollavio.commons.GlobalVarible;
 import com.sollavio.database.PersistanceStore;
@@ -30,8 +30,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: profile settings (SettProfile): the answers from the login data, changed answers and picture saved. */
-public class SettProfileTest extends JobBase {
+/** Profile settings (SettProfile): the answers from the login data, changed answers and picture saved. */
+public class SettProfileTest extends ServerTestBase {
 
 	/** Seeded answers (ids and free texts are what the screen reads): Friendship; Sport, Travel; No; Baker; Friendly. */
 	private static final String ANSWERS = ("[{'questionId':'1','answer':[{'answerid':'1','ans_text':''}]},"

@@ -3,7 +3,7 @@ package com.sollavio.activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 import com.sollavio.database.PersistanceStore;
 
@@ -14,8 +14,8 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: SplashActivity routes by the saved state. */
-public class SplashActivityTest extends JobBase {
+/** SplashActivity routes by the saved state. */
+public class SplashActivityTest extends ServerTestBase {
 
 	@Test
 	public void launchWithNoSavedLoginReachesLanding() {

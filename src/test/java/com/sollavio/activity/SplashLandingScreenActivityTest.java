@@ -4,7 +4,7 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.facebook.android.lib.Facebook;
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 import com.sollavio.database.PersistanceStore;
 
@@ -18,8 +18,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2 (the landing's buttons) and job 8 (Facebook login and registration from it). */
-public class SplashLandingScreenActivityTest extends JobBase {
+/** The landing's buttons, and Facebook login and registration from it. */
+public class SplashLandingScreenActivityTest extends ServerTestBase {
 
 	private static final String PROFILE = "{\"id\":\"fb9\",\"first_name\":\"Cy\",\"last_name\":\"Dee\","
 			+ "\"email\":\"cy@example.com\",\"gender\":\"female\"";

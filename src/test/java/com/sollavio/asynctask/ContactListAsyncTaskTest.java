@@ -1,6 +1,6 @@
 package com.sollavio.asynctask;
 
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 import com.sollavio.model.ContactListBean;
 import com.sollavio.model.ContactListInfoBean;
@@ -13,7 +13,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /** The nearby search's rules: range, blocks and privacy, as ContactListAsyncTask asks for them. */
-public class ContactListAsyncTaskTest extends JobBase {
+public class ContactListAsyncTaskTest extends ServerTestBase {
 
 	@Test
 	public void searchKeepsRangeBlockAndPrivacyRules() throws Exception {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 import com.sollavio.activity.HomeActivity;
 import com.sollavio.activity.SplashActivity;
@@ -22,8 +22,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: BackgroundService sends the location and roaming flag while the state is active. */
-public class BackgroundServiceTest extends JobBase {
+/** BackgroundService sends the location and roaming flag while the state is active. */
+public class BackgroundServiceTest extends ServerTestBase {
 
 	@Test
 	public void sendsLocationAndRoamingWhileActiveAndStopsAtLogout() throws Exception {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 import com.sollavio.activity.ChatActivity;
 import com.sollavio.activity.HomeActivity;
@@ -22,14 +22,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the chat list from the menu; its timer refreshes it, a row opens the chat, a long press deletes. */
-public class ChatListFragmentTest extends JobBase {
+/** The chat list from the menu; its timer refreshes it, a row opens the chat, a long press deletes. */
+public class ChatListFragmentTest extends ServerTestBase {
 
 	private ActivityController<HomeActivity> home;
 
 	/** Ann's home screen with the menu's "Chats" tapped; answers the thread list. */
 	private ListView openChats() throws Exception {
-		HomeActivity.currentFragmentIndex = 0;
 		home = Robolectric.buildActivity(HomeActivity.class, loginAs("ann@example.com")).setup();
 		TestSupport.settle(500);
 		home.get().findViewById(R.id.imgBtn_menu).performClick();

@@ -2,13 +2,12 @@ package com.sollavio.fragment;
 
 import android.widget.ListView;
 
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 import com.sollavio.activity.HomeActivity;
 import com.sollavio.activity.HomeActivityTest;
 import com.sollavio.activity.OtherUserActivity;
 import com.sollavio.activity.R;
-import com.sollavio.model.ContactListInfoBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,8 +15,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 13: the contacts list, a row's profile, and deleting a contact by long press. */
-public class ContactListFragmentTest extends JobBase {
+/** The contacts list, a row's profile, and deleting a contact by long press. */
+public class ContactListFragmentTest extends ServerTestBase {
 
 	@Test
 	public void contactsListOpenProfileAndDeleteReloads() throws Exception {

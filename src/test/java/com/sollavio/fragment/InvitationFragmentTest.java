@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.facebook.android.lib.Facebook;
 import com.facebook.widget.FacebookDialog;
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 import com.sollavio.activity.HomeActivity;
 import com.sollavio.activity.R;
@@ -17,15 +17,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 18: "Invite Friends" from the menu: an email invitation through the server, a share through Facebook. */
-public class InvitationFragmentTest extends JobBase {
+/** "Invite Friends" from the menu: an email invitation through the server, a share through Facebook. */
+public class InvitationFragmentTest extends ServerTestBase {
 
 	@Test
 	public void inviteByEmailChecksTheFieldAndShowsTheServersAnswerAndShareGoesToFacebook() throws Exception {
 		newUser("Ann", "ann@example.com", 52.52, 13.40);
 		newUser("Bea", "bea@example.com", 52.52, 13.40);
 		Facebook.signOut();
-		HomeActivity.currentFragmentIndex = 0;
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, loginAs("ann@example.com")).setup().get();
 		TestSupport.settle(500);
 		home.findViewById(R.id.imgBtn_menu).performClick();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 import com.sollavio.activity.HomeActivity;
 import com.sollavio.activity.HomeActivityTest;
@@ -20,8 +20,8 @@ import java.time.Period;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: the list search, a row's profile and add-contact button, and the privacy alert. */
-public class ListSearchFragmentTest extends JobBase {
+/** The list search, a row's profile and add-contact button, and the privacy alert. */
+public class ListSearchFragmentTest extends ServerTestBase {
 
 	@Test
 	public void nearUsersAreListedAndARowOpensProfileAndAddsContact() throws Exception {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
-import com.sollavio.JobBase;
+import com.sollavio.ServerTestBase;
 import com.sollavio.TestSupport;
 import com.sollavio.activity.ChatActivity;
 import com.sollavio.activity.HomeActivity;
@@ -29,8 +29,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the map search's markers and strip, and the map dialog's chat, profile and add buttons. */
-public class MapSearchFragmentTest extends JobBase {
+/** The map search's markers and strip, and the map dialog's chat, profile and add buttons. */
+public class MapSearchFragmentTest extends ServerTestBase {
 
 	@Test
 	public void markersAndStripOpenTheMapDialogAndItsButtonsWork() throws Exception {

@@ -26,12 +26,13 @@ import java.nio.charset.StandardCharsets;
 
 import server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Each job's test runs against its own server replacement on a free port, with the device located. */
+/** Each test runs against its own server replacement on a free port, with the device located. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobBase {
+public abstract class ServerTestBase {
 
 	protected StubServer server;
 	protected Context context;
@@ -121,7 +122,7 @@ public abstract class JobBase {
 	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
-		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		T next = Robolectric.buildActivity(expected, intent).setup().get();
 		TestSupport.settle(500);
 		return next;
