@@ -237,7 +237,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		int hour = c.get(Calendar.HOUR);
 		int min = c.get(Calendar.MINUTE);
 		final String am_Pm_String;
-		if (c.get(Calendar.AM_PM) == 1) {
+		if (c.get(Calendar.AM_PM) == Calendar.PM) {
 			// the calendar is pointing to the afternoon
 			am_Pm_String = "PM";
 		} else {

@@ -237,7 +237,7 @@ public class HomeActivity extends Activity implements
 			ContentValues cv = new ContentValues();
 			cv.put("package", this.getPackageName());
 			cv.put("class", "com.sollavio.activity.SplashActivity");
-			cv.put("badgecount", 99);
+			cv.put(GlobalVarible.Badge_name, 99);
 
 			getContentResolver().insert(
 					Uri.parse("content://com.sec.badge/apps"), cv);
@@ -753,7 +753,7 @@ public class HomeActivity extends Activity implements
 
 		// Zero delay, then every 10 ms; the java.util.Timer runs on its own thread, hence the post
 		// to the handler in TimerTest.
-		timer.schedule(new TimerTest(), 0, 10);
+		timer.schedule(new TimerTest(), 0, timedely);
 
 	}
 

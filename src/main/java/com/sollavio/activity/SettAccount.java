@@ -153,7 +153,7 @@ public class SettAccount extends Activity implements View.OnClickListener, Compo
 		GlobalVarible.Vibrate=toggleBtnVibrate.isChecked();
 		GlobalVarible.PlaySound=toggleBtnPlaySound.isChecked();
 		GlobalVarible.Notification=toggleBtnNotification.isChecked();
-	    SharedPreferences settings= getSharedPreferences("notificationalert", 0);
+	    SharedPreferences settings= getSharedPreferences("notificationalert", Context.MODE_PRIVATE);
 	    settings.edit()
 	    .putBoolean("vibrate",GlobalVarible.Vibrate)
 	    .putBoolean("playsound",GlobalVarible.PlaySound)

@@ -114,7 +114,7 @@ public class SplashActivity extends Activity {
 	public boolean isDatabaseEmpty() {
 		// Check whether the provider has at least one row
 		boolean empty = true;
-		Uri uriFriends = Uri.parse("content://com.nc.provider.sharedcontent/friends");
+		Uri uriFriends = NCContentProvider.CONTENT_URI;
 		Cursor c = getContentResolver().query(uriFriends, null, null, null, null);
 		// moveToFirst returns false on an empty cursor. A null cursor from an unavailable provider
 		// would throw here.
@@ -126,7 +126,7 @@ public class SplashActivity extends Activity {
 	}
 
 	public void deleteAllRecords() {
-		Uri cp_uri = Uri.parse("content://com.nc.provider.sharedcontent/friends");
+		Uri cp_uri = NCContentProvider.CONTENT_URI;
 		int count = getContentResolver().delete(cp_uri, null, null);
 		// The count is formatted but not shown or returned.
 		String strMsg = String.valueOf(count) + " records are deleted.";

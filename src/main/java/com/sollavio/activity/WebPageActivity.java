@@ -56,7 +56,7 @@ public class WebPageActivity extends Activity implements View.OnClickListener
 		actionBar.setDisplayShowCustomEnabled(true); 
 		actionBar.setDisplayShowTitleEnabled(false);
 		
-		LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View customNav = inflater.inflate(R.layout.action_bar_custom_view, null);
 		TextView text_action_bar = (TextView)customNav.findViewById(R.id.text_action_bar);
 		text_action_bar.setText(title);
@@ -155,7 +155,7 @@ public class WebPageActivity extends Activity implements View.OnClickListener
         Adjust.onPause();
         System.out.println("Visit Page Paused");
         // WebView.onPause exists only from API 11 on, so the call is guarded by the SDK version.
-        if (Build.VERSION.SDK_INT >= 11) 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
         {
             webView.onPause();
         }

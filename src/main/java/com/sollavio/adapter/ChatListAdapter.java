@@ -37,7 +37,7 @@ public class ChatListAdapter extends BaseAdapter
 	public ChatListAdapter(Context context, ArrayList<ChatListBean> chatListBean)
 	{
 		this._context = context;
-		inflater = (LayoutInflater) _context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this._chatListBean = chatListBean; 
 		
 		imageLoader = new ImageLoader(_context);

@@ -36,7 +36,7 @@ public class ContactListAdapter extends BaseAdapter
 	public ContactListAdapter(Context context, ArrayList<ContactListInfoBean> contactListInfoBean)
 	{
 		this._context = context;
-		inflater = (LayoutInflater) _context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this._contactListInfoBean = contactListInfoBean; 
 		
 		imageLoader = new ImageLoader(_context);

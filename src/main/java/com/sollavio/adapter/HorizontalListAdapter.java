@@ -32,7 +32,7 @@ public class HorizontalListAdapter extends BaseAdapter
 	public HorizontalListAdapter(Context context, ArrayList<ContactListInfoBean> contactListInfoBean)
 	{
 		this._context = context;
-		inflater = (LayoutInflater) _context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this._contactListInfoBean = contactListInfoBean; 
 		
 		imageLoader = new ImageLoader(_context);

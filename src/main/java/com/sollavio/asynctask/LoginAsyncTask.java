@@ -56,7 +56,7 @@ public class LoginAsyncTask {
 				openGPSTracker();
 				callAsyncTask();
 			}else{
-				Toast.makeText(_context, "GPS not enabled", 0).show();
+				Toast.makeText(_context, "GPS not enabled", Toast.LENGTH_SHORT).show();
 			}
 
 		}else{

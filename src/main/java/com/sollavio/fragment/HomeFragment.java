@@ -2,6 +2,7 @@ package com.sollavio.fragment;
 
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		}
 		
 		text_view_city_below.setText("From "+personalDataBean.getCity());
-		final SharedPreferences settings = getActivity().getSharedPreferences("UserDetail", 0);
+		final SharedPreferences settings = getActivity().getSharedPreferences("UserDetail", Context.MODE_PRIVATE);
 		// The stored city includes the "From " prefix because it is read back from the label.
 		settings.edit().putString("user", firstName).putString("gender", gender).putString("age", dobYear).putString("city", text_view_city_below.getText().toString())
 		.commit();
@@ -180,7 +181,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		personalDataBean = GlobalVarible.mLoginBean.getPesonal_data();
 		text_view_city.setText(personalDataBean.getCity());
 		text_view_city_below.setText("From "+personalDataBean.getCity());
-		final SharedPreferences settings = getActivity().getSharedPreferences("UserDetail", 0);
+		final SharedPreferences settings = getActivity().getSharedPreferences("UserDetail", Context.MODE_PRIVATE);
 		settings.edit().putString("city", text_view_city_below.getText().toString())
 		.commit();
 		

@@ -58,7 +58,7 @@ public class MenuListFragment extends ListFragment {
 				.findViewById(R.id.image_view_gender);
 
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				"UserDetail", 0);
+				"UserDetail", Context.MODE_PRIVATE);
 		String age = settings.getString("age", "");
 		String gender = settings.getString("gender", "");
 
