@@ -948,7 +948,7 @@ public class HomeActivity extends Activity implements
 	}
 
 	public double toRadians(double deg) {
-		return (Math.PI / (double) 180) * deg;
+		return (Math.PI / 180) * deg;
 	}// distance related methods end
 
 	class JSONAsync extends AsyncTask<Void, Void, Void> {

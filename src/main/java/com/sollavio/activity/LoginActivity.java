@@ -55,7 +55,7 @@ public class LoginActivity extends Activity implements OnClickListener{
 		actionBar.setDisplayShowTitleEnabled(false);
 		LayoutInflater inflator = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = (View) inflator.inflate(R.layout.action_bar_custom_view,
+		View view = inflator.inflate(R.layout.action_bar_custom_view,
 				null);
 		TextView text_action_bar = (TextView) view
 				.findViewById(R.id.text_action_bar);

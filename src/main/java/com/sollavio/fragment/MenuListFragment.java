@@ -249,7 +249,7 @@ public class MenuListFragment extends ListFragment {
 			// The unread counter starts hidden on every row, since a recycled row may have shown
 			// it before, and only the "Chats" row shows GlobalVarible.total_unread_msg.
 			txt_total_unread_msg_cntr.setVisibility(View.GONE);
-			if (((SampleMenuItem) getItem(position)).tag
+			if (getItem(position).tag
 					.equalsIgnoreCase("Chats")) {
 				txt_total_unread_msg_cntr
 						.setText(String.valueOf(GlobalVarible.total_unread_msg));
