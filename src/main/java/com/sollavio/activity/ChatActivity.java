@@ -199,11 +199,10 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 	}
 
 	private String FormatDate(String time) {
-		String chatDate = time;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date chatConvertDate = null;
 		try {
-			chatConvertDate = sdf.parse(chatDate);
+			chatConvertDate = sdf.parse(time);
 
 		} catch (Exception ex) {
 			System.out.println("error fetched -" + ex.toString());
@@ -216,11 +215,10 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 	}
 
 	private String FormatFriendChatTime(String time) {
-		String chatDate = time;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date chatConvertDate = null;
 		try {
-			chatConvertDate = sdf.parse(chatDate);
+			chatConvertDate = sdf.parse(time);
 
 		} catch (Exception ex) {
 			System.out.println("error fetched -" + ex.toString());

@@ -901,10 +901,8 @@ public class HomeActivity extends Activity implements
 	private double calculateDistance(String latitude, String longitude) {
 		double finalLat = Double.parseDouble(latitude);
 		double finalLong = Double.parseDouble(longitude);
-		double distance = 0;
-		distance = CalculationByDistance(mCurrentLattitude, mCurrentLongitude,
+		return CalculationByDistance(mCurrentLattitude, mCurrentLongitude,
 				finalLat, finalLong);
-		return distance;
 	}// calculate distance
 
 	/**

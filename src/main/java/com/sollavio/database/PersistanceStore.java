@@ -23,10 +23,8 @@ public class PersistanceStore {
     }
 
     public String LoadPreferences(String key, String sValue){
-        String response;
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(_context);
-        response = sharedPreferences.getString(key, sValue);
-        return response;
+        return sharedPreferences.getString(key, sValue);
     }
 
     public void clearPreferences() {

@@ -29,7 +29,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,8 +89,6 @@ public class FacebookUtility {
 
 	public boolean isValidFBSession() {
 
-		boolean isValidSession = false;
-
 		String access_token = mPrefs.getString("access_token", null);
 
 		long expires = mPrefs.getLong("access_expires", 0);
@@ -105,9 +102,7 @@ public class FacebookUtility {
 			facebook.setAccessExpires(expires);
 		}
 
-		isValidSession = facebook.isSessionValid();
-
-		return isValidSession;
+		return facebook.isSessionValid();
 	}
 
 	public void loginToFacebook() {
@@ -331,8 +326,7 @@ public class FacebookUtility {
 	protected void pasrseFBDate(String response) {
 
 		try {
-			String json = response;
-			JSONObject profile = new JSONObject(json);
+			JSONObject profile = new JSONObject(response);
 
 			// getString throws if "id" is absent, and the catch then skips every remaining field,
 			// leaving their previous values.
@@ -388,15 +382,6 @@ public class FacebookUtility {
 				System.out.println("Birthday not Found............");
 			}
 
-			HashMap<String, String> dataHashMap = new HashMap<String, String>();
-
-			dataHashMap.put("fb_token", fb_token);
-			dataHashMap.put("first_name", first_name);
-			dataHashMap.put("last_name", last_name);
-			dataHashMap.put("email", email);
-			dataHashMap.put("dob", dob);
-			dataHashMap.put("gender", gender);
-
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -410,17 +395,13 @@ public class FacebookUtility {
 
 		// this is DATE CONVERT in dd-MM-yyyy FORMAT
 
-		String dateStr = dob;
-
-		String userDate = dateStr;
-
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 
 		Date dobConvertDate = null;
 		try {
 			// SimpleDateFormat is lenient by default, so out-of-range parts roll over, e.g. month
 			// 13 moves into the next year.
-			dobConvertDate = sdf.parse(userDate);
+			dobConvertDate = sdf.parse(dob);
 		} catch (Exception ex) {
 			System.out.println("error fetched -" + ex.toString());
 			ex.printStackTrace();
