@@ -72,7 +72,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 	private TextView text_action_bar;
 	ConnectionDetector cd;
 	AlertDialogManager alert = new AlertDialogManager();
-	AsyncTask<Void, Void, Void> mRegisterTask;
+	AsyncTask<Void, Void, Void> mSendMessageTask;
 	private EditText edit_text_chat;
 	private ImageButton button_arrow_chat;
 	private OnChatMessageListener onChatMessageListener;
@@ -161,7 +161,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 
 	private void sendMessage(final String chatMsg) {
 		final ChatActivity activity = this;
-		mRegisterTask = new AsyncTask<Void, Void, Void>() {
+		mSendMessageTask = new AsyncTask<Void, Void, Void>() {
 
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -173,11 +173,11 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 
 			@Override
 			protected void onPostExecute(Void result) {
-				mRegisterTask = null;
+				mSendMessageTask = null;
 			}
 
 		};
-		mRegisterTask.execute(null, null, null);
+		mSendMessageTask.execute(null, null, null);
 	}
 
 	public static String GetCurrChatTime() {
@@ -385,8 +385,8 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		System.out.println("chat window destroyed");
-		if (mRegisterTask != null) {
-			mRegisterTask.cancel(true);
+		if (mSendMessageTask != null) {
+			mSendMessageTask.cancel(true);
 		}
 		try {
 			unregisterReceiver(mHandleMessageReceiver);

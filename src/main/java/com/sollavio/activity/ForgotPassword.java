@@ -34,7 +34,7 @@ public class ForgotPassword extends Activity implements View.OnClickListener {
 
 	private Context context;
 	private EditText edit_text_email;
-	private ImageButton btn_login;
+	private ImageButton btn_forgot_pwd;
 	private ProgressDialog dialog;
 	
 	 String reply, logged_sts;
@@ -67,8 +67,8 @@ public class ForgotPassword extends Activity implements View.OnClickListener {
 		//Actionbar finish
 
 		edit_text_email = (EditText) findViewById(R.id.edit_text_email);
-		btn_login = (ImageButton) findViewById(R.id.btn_forgot_pwd);
-		btn_login.setOnClickListener(this);
+		btn_forgot_pwd = (ImageButton) findViewById(R.id.btn_forgot_pwd);
+		btn_forgot_pwd.setOnClickListener(this);
 	}
 
 	//Activity managment start
@@ -127,7 +127,7 @@ public class ForgotPassword extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 
-		if (view == btn_login) {
+		if (view == btn_forgot_pwd) {
 			if (isValid()) {
 				// The network is checked before the task starts, so no progress dialog appears
 				// while offline.

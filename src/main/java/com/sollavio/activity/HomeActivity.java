@@ -739,8 +739,8 @@ public class HomeActivity extends Activity implements
 	}
 
 	/**
-	 * Ticks every 10 ms, so 100 ticks make one second. Nothing shown here calls this, so
-	 * ActTenSecOver runs only if some other code starts the timer.
+	 * Ticks every 10 ms, so 100 ticks make one second. Nothing calls this, so ActTenSecOver
+	 * never runs.
 	 */
 	private void StartTimer() {
 

@@ -232,8 +232,8 @@ public class SettPersonalData extends Activity implements View.OnClickListener {
 	            final Place place = PlacePicker.getPlace( data, this);
 	            final CharSequence name = place.getName();
 	            final CharSequence address =  place.getAddress();
-	            final CharSequence attributions = place.getPhoneNumber();
-	            final CharSequence attributions2 =  PlacePicker.getAttributions(data);
+	            final CharSequence phoneNumber = place.getPhoneNumber();
+	            final CharSequence attributions =  PlacePicker.getAttributions(data);
 	            final LatLng mlatlong =  place.getLatLng();
 				// latlong is built here but not read later in this method.
 				String latlong = String.valueOf(mlatlong.latitude)+","+String.valueOf(mlatlong.longitude);

@@ -95,7 +95,7 @@ public class AddContactAsyncTask {
 					CommonsObjects.logger.log(response);
 				}
 
-				String aString = "";
+				String result = "";
 				// A null or blank response leaves the result empty, which leads to the "Server not
 				// Responding!" path.
 				if (response != null && !response.equalsIgnoreCase("")) {
@@ -104,10 +104,10 @@ public class AddContactAsyncTask {
 					// result may be null, which leads to the "Something wrong" alert.
 					bean = (SuccessMsgBean) CommonsObjects.jsonParser.serializeParser(response,
 							SuccessMsgBean.class, bean);
-					aString = "yes";
+					result = "yes";
 				}
 
-				return aString;
+				return result;
 			}
 
 			@Override

@@ -90,16 +90,16 @@ public class ChatListAsyncTask {
                     CommonsObjects.logger.log(response);
                 }
 
-                String aString = "";
+                String result = "";
                 // An empty or null response is treated as a server failure below.
                 if (response != null && !response.equalsIgnoreCase("")) {
                     bean = new ChatListDataBean();
                     bean = (ChatListDataBean) CommonsObjects.jsonParser.serializeParser(response,
                             ChatListDataBean.class, bean);
-                    aString = "yes";
+                    result = "yes";
                 }
 
-                return aString;
+                return result;
             }
 
             @Override

@@ -103,7 +103,7 @@ public class ChatMessageAsyncTask {
                     CommonsObjects.logger.log(response);
                 }
 
-                String aString = "";
+                String result = "";
                 // A null or blank response returns an empty result and leads to the "Server not
                 // Responding!" alert.
                 if (response != null && !response.equalsIgnoreCase("")) {
@@ -112,10 +112,10 @@ public class ChatMessageAsyncTask {
                     // handled after the task finishes.
                     bean = (ChatMessageInfoBean) CommonsObjects.jsonParser.serializeParser(response,
                             ChatMessageInfoBean.class, bean);
-                    aString = "yes";
+                    result = "yes";
                 }
 
-                return aString;
+                return result;
             }
 
             @Override

@@ -135,15 +135,15 @@ public class ContactListAsyncTask {
 					CommonsObjects.logger.log(response);
 				}
 
-				String aString = "";
+				String result = "";
 				if (response != null && !response.equalsIgnoreCase("")) {
 					bean = new ContactListBean();
 					bean = (ContactListBean) CommonsObjects.jsonParser.serializeParser(response,
 							ContactListBean.class, bean);
-					aString = "yes";
+					result = "yes";
 				}
 
-				return aString;
+				return result;
 			}
 
 			@Override

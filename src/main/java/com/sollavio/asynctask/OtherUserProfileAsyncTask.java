@@ -108,19 +108,19 @@ public class OtherUserProfileAsyncTask {
 					if (bean!=null) {
 						if (bean.getSuccess()==1) {
 
-									Intent newHome = new Intent(_context, OtherUserActivity.class);
+									Intent intent = new Intent(_context, OtherUserActivity.class);
 
-									newHome.putExtra("PersonalDataBean", bean.getPesonal_data());
-									newHome.putExtra("ProfileDataBean", bean.getProfile_question());
-									newHome.putExtra("Image", bean.getImg());
-									newHome.putExtra("FirstName", bean.getF_name());
-									newHome.putExtra("LastName", bean.getL_name());
-									newHome.putExtra("friendUserId", bean.getUser_id());
-									newHome.putExtra("DOB", bean.getDob());
-									newHome.putExtra("Gender", bean.getGender());
+									intent.putExtra("PersonalDataBean", bean.getPesonal_data());
+									intent.putExtra("ProfileDataBean", bean.getProfile_question());
+									intent.putExtra("Image", bean.getImg());
+									intent.putExtra("FirstName", bean.getF_name());
+									intent.putExtra("LastName", bean.getL_name());
+									intent.putExtra("friendUserId", bean.getUser_id());
+									intent.putExtra("DOB", bean.getDob());
+									intent.putExtra("Gender", bean.getGender());
 									
-									newHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);		
-									((Activity)_context).startActivity(newHome);
+									intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);		
+									((Activity)_context).startActivity(intent);
 									
 									((Activity)_context).overridePendingTransition(R.anim.activity_animation_right_to_left, R.anim.activity_animation);
 								

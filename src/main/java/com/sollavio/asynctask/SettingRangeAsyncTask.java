@@ -24,15 +24,15 @@ import org.apache.http.message.BasicNameValuePair;
 public class SettingRangeAsyncTask {
 	private Context _context;
 	private String _rangeString = "0";
-	private OnSetRangeListener _onOnSetRangeListener;
+	private OnSetRangeListener _onSetRangeListener;
 	private ProgressDialog dialog;
 	private PersistanceStore persistanceStore;
 
 	public SettingRangeAsyncTask(Context context, String rangeString,
-			OnSetRangeListener onOnSetRangeListener) {
+			OnSetRangeListener onSetRangeListener) {
 		this._context = context;
 		this._rangeString = rangeString;
-		this._onOnSetRangeListener = onOnSetRangeListener;
+		this._onSetRangeListener = onSetRangeListener;
 		persistanceStore = new PersistanceStore(_context);
 		// When there is no network, the listener is also told that the request failed, so the
 		// caller can restore its previous range.
@@ -40,7 +40,7 @@ public class SettingRangeAsyncTask {
 			callAsyncTask();
 		} else {
 			CommonsObjects.alert.pop_Alert_Network_Custom(_context, false);
-			_onOnSetRangeListener.onSetRengeFail();
+			_onSetRangeListener.onSetRengeFail();
 		}
 	}
 
@@ -127,7 +127,7 @@ public class SettingRangeAsyncTask {
 									"Alert", bean.getMsg(), false, false);
 							// onSetRengeFail is called on every failure path: a server reject
 							// here, a null bean, and an empty reply.
-							_onOnSetRangeListener.onSetRengeFail();
+							_onSetRangeListener.onSetRengeFail();
 						}
 					} else {
 						if (dialog.isShowing()) {
@@ -136,7 +136,7 @@ public class SettingRangeAsyncTask {
 						CommonsObjects.alert.pop_Alert_Custom(_context,
 								"Alert", "Something wrong happening!", false,
 								false);
-						_onOnSetRangeListener.onSetRengeFail();
+						_onSetRangeListener.onSetRengeFail();
 					}
 				} else {
 					if (dialog.isShowing()) {
@@ -144,7 +144,7 @@ public class SettingRangeAsyncTask {
 					}
 					CommonsObjects.alert.pop_Alert_Custom(_context, "Alert",
 							"Server not Responding!", false, false);
-					_onOnSetRangeListener.onSetRengeFail();
+					_onSetRangeListener.onSetRengeFail();
 				}
 				// Final dismiss covers every branch, so the dialog never outlives the task.
 				if (dialog.isShowing()) {

@@ -342,7 +342,7 @@ public class ChatListFragment extends Fragment implements OnChatListCallbackList
                     }
                     if (chkSecs == 1 && Secs % 2 == 0) {
                         chkSecs = 0;
-                        Act4SecOver();
+                        Act2SecOver();
                     }
                     if (Secs == 60) {
                         Secs = 0;
@@ -369,7 +369,7 @@ public class ChatListFragment extends Fragment implements OnChatListCallbackList
 
     }
 
-    private void Act4SecOver() {
+    private void Act2SecOver() {
         System.out.println("Chat list Secs= " + Secs);
         ShowChatlist();
     }

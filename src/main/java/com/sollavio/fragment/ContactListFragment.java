@@ -81,20 +81,18 @@ public class ContactListFragment extends Fragment implements OnContactListCallba
 	public void onContactListCallback(BaseSerializable bean) {
 		contactListBean = (ContactListBean) bean;
 
-		ContactListAdapter contactlist = new ContactListAdapter(getActivity(),
+		ContactListAdapter contactListAdapter = new ContactListAdapter(getActivity(),
 				contactListBean.getContactlist());
 
-		list_view_contact_list.setAdapter(contactlist);
+		list_view_contact_list.setAdapter(contactListAdapter);
 		list_view_contact_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// This local shadows the _friendid field, so opening a profile never changes the
-				// id used for deletion.
-				String _friendid = contactListBean.getContactlist()
+				String friendId = contactListBean.getContactlist()
 						.get(position).getContactID();
-				new OtherUserProfileAsyncTask(context, _friendid);
+				new OtherUserProfileAsyncTask(context, friendId);
 
 			}
 		});

@@ -172,10 +172,10 @@ public class ListSearchFragment extends Fragment implements
 
 			
 			
-			ListSearchAdapter contactListAdapter = new ListSearchAdapter(
+			ListSearchAdapter listSearchAdapter = new ListSearchAdapter(
 					getActivity(), contactlist);
 
-			list_view_contact_list.setAdapter(contactListAdapter);
+			list_view_contact_list.setAdapter(listSearchAdapter);
 
 			ListInProgress = false;
 		}
@@ -185,7 +185,7 @@ public class ListSearchFragment extends Fragment implements
 			ArrayList<ContactListInfoBean> contactlist) {
 		getCurrGeo();
 
-		ArrayList<ContactListInfoBean> a = new ArrayList<ContactListInfoBean>();
+		ArrayList<ContactListInfoBean> contactsInRange = new ArrayList<ContactListInfoBean>();
 		// Range comes from the login bean and must parse as an integer or this throws.
 		int curRange = Integer.parseInt(GlobalVarible.mLoginBean.getRange());
 		for (int i = 0; i < contactlist.size(); i++) {
@@ -196,9 +196,9 @@ public class ListSearchFragment extends Fragment implements
 			// Users at or below the range are kept; the limit is in miles or km, whichever unit
 			// CalculationByDistance uses.
 			if (Double.parseDouble(contactlist.get(i).getDistance()) <= curRange)
-				a.add(contactlist.get(i));
+				contactsInRange.add(contactlist.get(i));
 		}
-		return a;
+		return contactsInRange;
 	}
 
 	// !!!!!!!!!!!  STRICTLY FOR TESTING !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!
@@ -275,7 +275,7 @@ public class ListSearchFragment extends Fragment implements
 
 		int erKm = 6371; // km
 		int erMi = 3959; // miles
-		int R;
+		int radius;
 		double dLat = toRadians(finalLat - initialLat);
 		double dLon = toRadians(finalLong - initialLong);
 		initialLat = toRadians(initialLat);
@@ -291,12 +291,12 @@ public class ListSearchFragment extends Fragment implements
 			c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 
 			if (SettMainScr.distanceState) {
-				R = erMi;
+				radius = erMi;
 			} else {
-				R = erKm;
+				radius = erKm;
 
 			}
-			d = R * c;
+			d = radius * c;
 		} catch (Exception e) {
 			Log.e("LocListPar", e.getMessage());
 			d = 0.0;

@@ -6,5 +6,5 @@ import com.sollavio.model.ChatMessageInfoBean;
  * Receives a parsed chat message history.
  */
 public interface OnChatMessageListener {
-	public void onChatMessageHistory(ChatMessageInfoBean ChatMessageInfoBean);
+	public void onChatMessageHistory(ChatMessageInfoBean chatMessageInfoBean);
 }

@@ -33,11 +33,11 @@ public class MapDialog
 	}
 
 	/**
-	 * Every field of list is read as soon as the dialog opens; the button handlers read the
+	 * Every field of the contact is read as soon as the dialog opens; the button handlers read the
 	 * contact id, name and image again when tapped.
 	 */
 	public void dialogOnMap(final Context context,
-			final ContactListInfoBean list)
+			final ContactListInfoBean contact)
 	{
 
 		final Dialog dialog = new Dialog(context);
@@ -58,7 +58,7 @@ public class MapDialog
 		// -------------------------------------------------------image showing
 		// from url----------------------------------------
 		Picasso.with(context)
-				.load(GlobalVarible.urlImageString + list.getImg())
+				.load(GlobalVarible.urlImageString + contact.getImg())
 				.error(R.drawable.profile_blank)
 				.into(image_view_conatct_pop_up);
 
@@ -69,24 +69,24 @@ public class MapDialog
 			public void onClick(View arg0)
 			{
 				dialog.dismiss();
-				new OtherUserProfileAsyncTask(context, list.getContactID());
+				new OtherUserProfileAsyncTask(context, contact.getContactID());
 			}
 		});
 
 		// ------------------------------------------------------name----------------------------------------------
 		TextView text_view_name = (TextView) dialog
 				.findViewById(R.id.text_view_name);
-		text_view_name.setText(list.getF_name() + " " + list.getL_name());
+		text_view_name.setText(contact.getF_name() + " " + contact.getL_name());
 
 		// ------------------------------------------------------address-------------------------------------------
 		TextView text_view_address = (TextView) dialog
 				.findViewById(R.id.text_view_address);
-		text_view_address.setText(list.getAddress());
+		text_view_address.setText(contact.getAddress());
 
 		// ------------------------------------------------------gender----------------------------------------------
 		ImageView image_view_gender = (ImageView) dialog
 				.findViewById(R.id.image_view_gender);
-		String gender = list.getGender();
+		String gender = contact.getGender();
 		// Only "m" or "f", in any case, select an icon. Any other value hides the gender view
 		// entirely.
 		if (gender.equalsIgnoreCase("m"))
@@ -107,11 +107,11 @@ public class MapDialog
 				.findViewById(R.id.text_view_user_age);
 
 		// Only an integer age is shown. Otherwise a single space keeps the label's width steady.
-		if (list.getAge() != null)
+		if (contact.getAge() != null)
 		{
-			if (Utils.isInteger(list.getAge()))
+			if (Utils.isInteger(contact.getAge()))
 			{
-				text_view_age.setText(" " + list.getAge());
+				text_view_age.setText(" " + contact.getAge());
 			}
 			else
 			{
@@ -127,13 +127,13 @@ public class MapDialog
 		// status---------------------------------------------
 		TextView text_view_marital_status = (TextView) dialog
 				.findViewById(R.id.text_view_marital_status);
-		text_view_marital_status.setText(list.getMarriage_status());
+		text_view_marital_status.setText(contact.getMarriage_status());
 
 		// ------------------------------------Status-------------------------------------------------
 
 		TextView text_view_backpacking = (TextView) dialog
 				.findViewById(R.id.text_view_backpacking);
-		text_view_backpacking.setText(list.getStatus());
+		text_view_backpacking.setText(contact.getStatus());
 
 		// ----------------------------------Functional
 		// Starts--------------------------------------------------------------
@@ -149,19 +149,19 @@ public class MapDialog
 				dialog.dismiss();
 				// open the chat with this contact
 				Intent intent = new Intent(context, ChatActivity.class);
-				intent.putExtra("friend_user_id", list.getContactID());
+				intent.putExtra("friend_user_id", contact.getContactID());
 				intent.putExtra("friend_name",
-						list.getF_name() + " " + list.getL_name());
-				intent.putExtra("image", list.getImg());
+						contact.getF_name() + " " + contact.getL_name());
+				intent.putExtra("image", contact.getImg());
 				context.startActivity(intent);
 			}
 		});
 
 		// ------------------------------------------user profile
 		// -----------------------------------------------------
-		ImageButton image_btn_userProfile = (ImageButton) dialog
+		ImageButton image_btn_addContact = (ImageButton) dialog
 				.findViewById(R.id.image_btn_person);
-		image_btn_userProfile.setOnClickListener(new OnClickListener()
+		image_btn_addContact.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -169,7 +169,7 @@ public class MapDialog
 			{
 				dialog.dismiss();
 
-				new AddContactAsyncTask(context, list.getContactID());
+				new AddContactAsyncTask(context, contact.getContactID());
 			}
 		});
 

@@ -20,7 +20,7 @@ public class SettingsUtils
 	/**
 	 * Sets the normal ringer mode and unmutes all five streams.
 	 */
-	public void turnOffSound(Context _context)
+	public void unmuteSound(Context _context)
 	{
 		AudioManager amanager = (AudioManager) _context
 				.getSystemService(Context.AUDIO_SERVICE);
@@ -48,7 +48,7 @@ public class SettingsUtils
 	/**
 	 * Sets the silent ringer mode and mutes all five streams, including alarms and music.
 	 */
-	public void turnOnSound(Context _context)
+	public void muteSound(Context _context)
 	{
 		AudioManager amanager = (AudioManager) _context
 				.getSystemService(Context.AUDIO_SERVICE);
