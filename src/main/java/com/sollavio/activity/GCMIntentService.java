@@ -73,7 +73,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 			String friendId= intent.getExtras().getString("newconnect_userid");
 			String friendName = intent.getExtras().getString("newconnect_friendusername");
 			String time= intent.getExtras().getString("newconnect_time");
-			intent.getExtras().getString("newconnect_frienduserimage");
 			String userImage= intent.getExtras().getString("newconnect_userimage");
 
 			// Chat messages that are null or empty are dropped without any notification.

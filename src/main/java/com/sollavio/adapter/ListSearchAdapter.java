@@ -120,7 +120,7 @@ public class ListSearchAdapter extends BaseAdapter {
 					.findViewById(R.id.gender_icon);
 			
 			viewHolder.text_view_age = (TextView) convertView
-					.findViewById(R.id.text_view_age);;
+					.findViewById(R.id.text_view_age);
 			
 			viewHolder.text_view_status = (TextView) convertView
 					.findViewById(R.id.text_view_status);

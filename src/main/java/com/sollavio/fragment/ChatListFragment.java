@@ -311,7 +311,7 @@ public class ChatListFragment extends Fragment implements OnChatListCallbackList
         Mins = 0;
         chkSecs = 0;
         timer = new Timer();
-        timer.schedule(new ChatListFragment.TimerTest(), 0, timedely);
+        timer.schedule(new TimerTest(), 0, timedely);
     }
 
     class TimerTest extends TimerTask {

@@ -46,7 +46,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		imageName = GlobalVarible.mLoginBean.getImg();
 		
 		firstName = getActivity().getIntent().getStringExtra("FirstName");
-		getActivity().getIntent().getStringExtra("LastName");
 		final String dobString = getActivity().getIntent().getStringExtra("DOB");
 		String gender =getActivity().getIntent().getStringExtra("Gender");
 		TextView text_view_username = (TextView) myFragmentView.findViewById(R.id.text_view_username);

@@ -77,7 +77,7 @@ public class InvitationFragment extends Fragment implements View.OnClickListener
 		super.onResume();
 		// Adjust needs the resume and pause calls paired so it can track session time.
 		Adjust.onResume();
-	};
+	}
 
 	@Override
 	public void onPause() {

@@ -135,7 +135,6 @@ public class MapSearchFragment extends Fragment implements
 				mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				mGoogleMap.setMyLocationEnabled(true);
 				mGoogleMap.getUiSettings().setZoomControlsEnabled(false);
-				mGoogleMap.getUiSettings().setZoomControlsEnabled(false);
 				mGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
 				mGoogleMap.getUiSettings().setCompassEnabled(true);
 				mGoogleMap.getUiSettings().setRotateGesturesEnabled(true);
@@ -340,7 +339,7 @@ public class MapSearchFragment extends Fragment implements
 				}
 			});
 		}
-	};
+	}
 
 	public class CustomComparatorCity implements Comparator<ContactListInfoBean> {
 		@Override

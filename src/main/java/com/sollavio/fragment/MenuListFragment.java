@@ -46,7 +46,6 @@ public class MenuListFragment extends ListFragment {
 		String imageName = getActivity().getIntent().getStringExtra("Image");
 		String firstName = getActivity().getIntent().getStringExtra(
 				"FirstName");
-		getActivity().getIntent().getStringExtra("LastName");
 
 		TextView text_view_username = (TextView) myFragmentView
 				.findViewById(R.id.text_view_username);
