@@ -21,10 +21,8 @@ import com.sollavio.asynctask.SpamUserAsyncTask;
 import com.sollavio.commons.CommonsObjects;
 import com.sollavio.commons.GlobalVarible;
 import com.sollavio.interfaces.OnActivityCloseListener;
-import com.sollavio.model.AnswerDataBean;
 import com.sollavio.model.PersonalDataBean;
 import com.sollavio.model.ProfileQuestionDataBean;
-import com.sollavio.model.QuestionIdAndDataBean;
 import com.squareup.picasso.Picasso;
 
 /**

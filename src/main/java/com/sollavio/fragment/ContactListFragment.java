@@ -29,7 +29,6 @@ import com.sollavio.commons.CommonsObjects;
 import com.sollavio.interfaces.OnContactListCallbackListener;
 import com.sollavio.model.BaseSerializable;
 import com.sollavio.model.ContactListBean;
-import com.sollavio.model.ContactListInfoBean;
 import com.sollavio.utils.JSONHelper;
 import com.sollavio.utils.Utils;
 
