@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
@@ -176,12 +177,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * @param methodName
 	 *            the method name ie., running method.
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void notify(String methodName) {
 		String className = getClass().getName();
-		String[] appName = className.split("\\.");
+		String[] classNameParts = className.split("\\.");
 		final Notification noti = new Notification.Builder(this)
-		.setContentTitle(methodName + " " + appName[(appName.length - 1)])
+		.setContentTitle(methodName + " " + classNameParts[(classNameParts.length - 1)])
 		.setAutoCancel(true).setSmallIcon(R.drawable.ic_launcher)
 		.setContentText(className).build();
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
