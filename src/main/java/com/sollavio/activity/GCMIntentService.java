@@ -213,7 +213,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// the latest sender.
 		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
 		int NotificationAlertFlag = 0;
-		NotificationAlertFlag = NotificationAlertFlag | Notification.DEFAULT_LIGHTS | 0x20;
+		NotificationAlertFlag = NotificationAlertFlag | Notification.DEFAULT_LIGHTS | Notification.FLAG_NO_CLEAR;
 
 		if(GlobalVarible.Vibrate)
 		{
